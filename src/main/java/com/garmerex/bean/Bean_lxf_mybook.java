@@ -258,7 +258,7 @@ public class Bean_lxf_mybook extends HTTP_Bean_base {
 		jsonput(json, "status", status);
 		jsonput(json, "last_chapter_id", last_chapter_id);
 		jsonput(json, "last_chapter_title", last_chapter_title);
-		jsonput(json, "Tag_name", Tag_name);
+		jsonput(json, "tag_name", Tag_name);
 		jsonput(json, "read_num", read_num);
 		jsonput(json, "size", size);
 		jsonput(json, "time", time);

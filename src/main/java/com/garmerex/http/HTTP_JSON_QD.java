@@ -51,66 +51,66 @@ public class HTTP_JSON_QD extends HTTP_JSON_Format implements IHTTP_JSON
 
 			// This is plain String.equals, so a URL with extra, reordered or differently encoded
 			// query parameters falls through to the last else branch.
-			if( type.getUrl().equals( "http://api.reader.example/api.php?g=mobile&m=update&a=check" ) )
+			if( type.getUrl().equals( "http://api.readerapp.example/api.php?g=mobile&m=update&a=check" ) )
 			{
 				// getCls() supplies the sample object whose runtime class each parser checks
 				// before it builds beans.
 				t = new Type( sta, msg, null, GET_CHECK( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=category" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=category" ) )
 			{
 				t = new Type( sta, msg, null, GET_SORT_LIST( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=chapters" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=chapters" ) )
 			{
 				t = new Type( sta, msg, null, GET_CATALOG_LIST( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=GPS" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=GPS" ) )
 			{
 				t = new Type( sta, msg, null, GET_BOOK_GPS_LIST( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=tag" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=search" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=top" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=index_special" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=index_jingdian" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=index_boy" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=index_girl" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=special_novel" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=yao" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=cai" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=GPS_U" )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=tag" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=search" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=top" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=index_special" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=index_jingdian" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=index_boy" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=index_girl" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=special_novel" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=yao" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=cai" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=GPS_U" )
 			)
 			{
 				t = new Type( sta, msg, null, GET_BOOKS_LIST( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=book" )
-					|| type.getUrl().equals( "http://api.reader.example/api.php?do=result" )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=book" )
+					|| type.getUrl().equals( "http://api.readerapp.example/api.php?do=result" )
 			)
 			{
 				t = new Type( sta, msg, null, GET_BOOKCONTENT( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=index" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=index" ) )
 			{
 				t = new Type( sta, msg, null, GET_SHOWINDEX_CONTENT( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=read" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=read" ) )
 			{
 				t = new Type( sta, msg, null, GET_BOOKCHAPTERS_CONTENT( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=special" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=special" ) )
 			{
 				t = new Type( sta, msg, null, GET_ZHUANTI_LIST( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=sms" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=sms" ) )
 			{
 				t = new Type( sta, msg, null, DO_VER( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=reg" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=reg" ) )
 			{
 				t = new Type( sta, msg, null, DO_REG( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.reader.example/api.php?do=login" ) )
+			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=login" ) )
 			{
 				t = new Type( sta, msg, null, DO_LOGIN( j, type.getCls() ) );
 			}

@@ -30,6 +30,7 @@ public class MyApp extends CyanPushApplication {
 	public static String Province = "";
 	public static String City = "";
 	private static LocationHelp locationHelp;
+	public static boolean issex;
 	boolean state = false;
 	private boolean init;
 

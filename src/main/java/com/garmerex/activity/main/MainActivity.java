@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
 		Bean_lxf_user user = UserManger.getInstance().getUser(context);
 		if (user != null) {
 			CyanHelp.getInstance(activity).login(CyanHelp.sdk, null,
-					user.getName(), user.getName(), user.getIcon());
+					user.getUid(), user.getName(), user.getIcon());
 		}
 		// Order matters. initView finds the pager and bar views that initAction uses. initAction
 		// creates the Handlers array that is used just below.

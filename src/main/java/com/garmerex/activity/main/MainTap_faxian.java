@@ -173,7 +173,7 @@ public class MainTap_faxian {
 				BaseActivity.startActivity(arg0, intent, context, 2);
 			} else if (arg0.getId() == R.id.action_shumu) {
 				Intent intent = new Intent();
-				intent.setClass(context, TestActivity.class);
+				intent.setClass(context, com.garmerex.activity.browse.BrowseActivity.class);
 				intent.putExtra("url", "http://www.baidu.com");
 				BaseActivity.startActivity(arg0, intent, context, 2);
 			} else {

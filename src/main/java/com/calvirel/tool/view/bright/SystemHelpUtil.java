@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import com.garmerex.activity.about.PreferencesUtilsTools;
 
 /**
  * Applies brightness to this activity's window only, and stores the last value and the system flag
@@ -37,7 +38,7 @@ public class SystemHelpUtil {
 	 *            亮度调节布局，其中tag为"seekbar"的控件为亮度条，tag为"sys"的控件为系统亮度按钮
 	 */
 	public SystemHelpUtil(Activity mActivity, int res) {
-		this.mActivity = this.mContext = mActivity;
+		this.mContext = this.mActivity = mActivity;
 		
 		LayoutInflater inflate = LayoutInflater.from(mActivity);
 		

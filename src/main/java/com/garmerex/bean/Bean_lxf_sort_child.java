@@ -1,0 +1,27 @@
+package com.garmerex.bean;
+
+/**
+ * One tag: its id and name.
+ */
+public class Bean_lxf_sort_child {
+
+	private int id;
+	private String title;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+}
