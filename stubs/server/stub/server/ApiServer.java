@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own server (api.php) and the map web API (api.map.baidu.com: geocoder/v2
- * nearby places, place/v2/search), answering on 127.0.0.1 (port: system property "stub.port",
+ * nearby places, place/v2/search), answering on the address stubs/hosts gives the app's host (port: system property "stub.port",
  * default 80) from the tab-separated files under stubs/server/data. Both host names point here
  * through stubs/hosts. api.php replies use the envelope HTTP_JSON_QD reads (status, msg, data);
  * list pages hold page/pagesize items, an empty page answers status 0. No SMS gateway exists: each
@@ -49,11 +49,11 @@ public class ApiServer {
 			ApiServer s = new ApiServer();
 			s.load();
 			int port = Integer.getInteger("stub.port", 80);
-			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			s.http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.readerapp.example"), port), 0);
 			s.http.createContext("/", s::handle);
 			s.http.setExecutor(s.pool = Executors.newCachedThreadPool());
 			s.http.start();
-			System.out.println("[ApiServer] listening on 127.0.0.1:" + port);
+			System.out.println("[ApiServer] listening on " + s.http.getAddress());
 			return s;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
