@@ -231,10 +231,8 @@ public class BooksContentActivity extends BaseActivity {
 			System.out.println("id:"+id);
 			System.out.println("Search_id:"+search_id);
 			
-			// Shelf state is looked up with the id and search_id from the intent, not the loaded
-			// bean's. The two differ when the page was opened by search with no id.
 			int i=0;
-			if(BooksManger.isEx(id, search_id)){
+			if(BooksManger.isEx(bean.getId(), bean.getSearch_id())){
 				i=1;
 			}else{
 				i=0;
