@@ -64,11 +64,16 @@ public abstract class BooksTestBase extends AppTest {
 		return find(a.getWindow().getDecorView(), id);
 	}
 
-	/** The "data" of the server's reply to api.php?q. */
-	public static org.json.JSONObject api(String q) throws Exception {
+	/** The server's reply to api.php?q. */
+	public static org.json.JSONObject reply(String q) throws Exception {
 		try (java.io.InputStream in = new java.net.URL("http://api.readerapp.example/api.php?" + q).openStream()) {
-			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data");
+			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	/** The "data" object of the server's reply to api.php?q. */
+	public static org.json.JSONObject api(String q) throws Exception {
+		return reply(q).getJSONObject("data");
 	}
 
 	public static String toast() {

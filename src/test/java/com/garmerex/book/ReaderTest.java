@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest extends BooksTestBase {
 
-	static SeeBookActivity open(int id, int index) {
+	public static SeeBookActivity open(int id, int index) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SeeBookActivity.class);
 		i.putExtra("id", id);
 		i.putExtra("index", index);
@@ -39,13 +39,13 @@ public class ReaderTest extends BooksTestBase {
 		return a;
 	}
 
-	static void waitLoaded(SeeBookActivity a) {
+	public static void waitLoaded(SeeBookActivity a) {
 		pump(50);
 		waitFor("chapter pages", () -> a.findViewById(R.id.show_load).getVisibility() == View.GONE);
 		pump(50);
 	}
 
-	static ViewFlipper flipper(SeeBookActivity a) {
+	public static ViewFlipper flipper(SeeBookActivity a) {
 		return (ViewFlipper) a.findViewById(R.id.viewFlipper);
 	}
 
@@ -53,7 +53,7 @@ public class ReaderTest extends BooksTestBase {
 		return (TextView) flipper(a).getCurrentView();
 	}
 
-	static String chapterName(SeeBookActivity a) {
+	public static String chapterName(SeeBookActivity a) {
 		return ((TextView) a.findViewById(R.id.book_c_name)).getText().toString();
 	}
 
@@ -63,7 +63,7 @@ public class ReaderTest extends BooksTestBase {
 	}
 
 	/** A touch on the page going through the points given (x, y pairs), 10 ms apart. */
-	static void touch(SeeBookActivity a, float... xy) {
+	public static void touch(SeeBookActivity a, float... xy) {
 		long t = SystemClock.uptimeMillis();
 		for (int k = 0; k < xy.length; k += 2) {
 			int action = k == 0 ? MotionEvent.ACTION_DOWN
@@ -83,7 +83,7 @@ public class ReaderTest extends BooksTestBase {
 		touch(a, 20, 300, 20, 300);
 	}
 
-	static void tapCentre(SeeBookActivity a) {
+	public static void tapCentre(SeeBookActivity a) {
 		touch(a, 160, 235, 160, 235);
 	}
 

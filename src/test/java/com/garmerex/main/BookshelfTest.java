@@ -1,0 +1,90 @@
+package com.garmerex.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garmerex.BooksTestBase;
+import com.garmerex.R;
+import com.garmerex.activity.main.BooksContentActivity;
+import com.garmerex.activity.main.MainActivity;
+import com.garmerex.activity.shop.ShopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** The bookshelf tab of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest extends BooksTestBase {
+
+	static MainActivity startMain() {
+		MainActivity main = launch(MainActivity.class, null);
+		waitFor("shelf loaded", () -> find(main, R.id.go_layout) != null || find(main, R.id.main_layout) != null);
+		pump(50);
+		return main;
+	}
+
+	/** The titles the shelf tab lists, top down. */
+	static List<String> shelf(MainActivity main) {
+		ListView list = (ListView) main.findViewById(0); // the shelf tab's list has the tab's position as id
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+			if (title != null) {
+				titles.add(title.getText().toString());
+			}
+		}
+		return titles;
+	}
+
+	static String addToShelf(int id) throws Exception {
+		BooksContentActivity d = launch(BooksContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BooksContentActivity.class).putExtra("id", id));
+		waitFor("book details", () -> find(d, R.id.action_image) != null);
+		d.findViewById(R.id.action_image).performClick();
+		pump(100);
+		d.back();
+		return api("do=book&id=" + id).getString("title");
+	}
+
+	@Test
+	public void theShelfListsItsBooksAfterEveryStartAndDeleteAsksFirst() throws Exception {
+		MainActivity main = startMain();
+		assertTrue(shelf(main).isEmpty());
+		find(main, R.id.go_layout).performClick(); // empty: the banner leads to the shop
+		next(main, ShopActivity.class);
+
+		String first = addToShelf(6), second = addToShelf(7);
+		restart();
+		main = startMain();
+		assertNull(find(main, R.id.go_layout));
+		assertEquals(List.of(second, first), shelf(main));
+
+		View delete = find(main, R.id.action_image);
+		assertTrue(delete.isEnabled());
+		delete.performClick();
+		PopupWindow confirm = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(confirm.isShowing());
+		confirm.getContentView().findViewById(R.id.action_cancel).performClick();
+		pump(100);
+		assertEquals(List.of(second, first), shelf(main));
+		delete.performClick();
+		assertEquals(main.getString(R.string.value_delete_message),
+				((TextView) confirm.getContentView().findViewById(R.id.show_content)).getText().toString());
+		confirm.getContentView().findViewById(R.id.action_yes).performClick();
+		pump(100);
+		assertEquals(List.of(first), shelf(main));
+
+		restart();
+		assertEquals(List.of(first), shelf(startMain()));
+	}
+}
