@@ -1,23 +1,26 @@
 package com.garmerex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.garmerex.activity.main.BooksContentActivity;
 import com.garmerex.book.DownManger;
 import com.garmerex.book.ThemeManger;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Map;
 
-/**
- * For the book tests: the app's static state (shelf and download keys, running downloads, the live
- * theme, AQuery's store dir) is set back to what a fresh process has, since the test JVM keeps it
- * between tests.
- */
+/** For the book tests: each test starts as a new process would (the test JVM keeps statics). */
 public abstract class BooksTestBase extends AppTest {
 
 	@Before
@@ -26,19 +29,21 @@ public abstract class BooksTestBase extends AppTest {
 		restart();
 	}
 
-	/** What a new process has: the app's statics cleared, then MyApp's start (which loads the theme). */
+	/**
+	 * What a new process has: shelf and download keys, running downloads, the live theme and
+	 * AQuery's store dir (kept from the first test's app) cleared; then MyApp's start.
+	 */
 	public static void restart() throws Exception {
 		((Map<?, ?>) field("com.garmerex.ass.BooksManger", "map").get(null)).clear();
 		((Map<?, ?>) field("com.garmerex.manger.DownListManger", "map").get(null)).clear();
 		DownManger.map.clear();
-		// AQuery keeps its persistent dir (the shelf, downloads and theme) from the first test's app
 		field("com.androidquery.util.AQUtility", "pcacheDir").set(null, null);
 		field(ThemeManger.class.getName(), "theme").set(null, null);
-		org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+		RuntimeEnvironment.getApplication().onCreate();
 		waitFor("theme", () -> ThemeManger.getTheme() != null);
 	}
 
-	protected static Field field(String cls, String name) throws Exception {
+	static Field field(String cls, String name) throws Exception {
 		Field f = Class.forName(cls).getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
@@ -49,12 +54,10 @@ public abstract class BooksTestBase extends AppTest {
 		if (v.getId() == id && v.isShown()) {
 			return v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) {
-					return f;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), id);
+			if (f != null) {
+				return f;
 			}
 		}
 		return null;
@@ -64,15 +67,26 @@ public abstract class BooksTestBase extends AppTest {
 		return find(a.getWindow().getDecorView(), id);
 	}
 
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The details screen started with these extras, once it shows the book (or a toast). */
+	public static BooksContentActivity details(Intent extras) {
+		BooksContentActivity d = launch(BooksContentActivity.class,
+				extras.setClass(RuntimeEnvironment.getApplication(), BooksContentActivity.class));
+		waitFor("book details", () -> find(d, R.id.title) != null || toast() != null);
+		return d;
+	}
+
 	/** The server's reply to api.php?q. */
-	public static org.json.JSONObject reply(String q) throws Exception {
-		try (java.io.InputStream in = new java.net.URL("http://api.readerapp.example/api.php?" + q).openStream()) {
-			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+	public static JSONObject reply(String q) throws Exception {
+		try (InputStream in = new URL("http://api.readerapp.example/api.php?" + q).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
 	}
 
-	/** The "data" object of the server's reply to api.php?q. */
-	public static org.json.JSONObject api(String q) throws Exception {
+	public static JSONObject api(String q) throws Exception {
 		return reply(q).getJSONObject("data");
 	}
 

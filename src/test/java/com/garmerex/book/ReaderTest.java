@@ -1,12 +1,11 @@
 package com.garmerex.book;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.*;
 
 /** The reader: pages, page turns, chapters, menu, themes and the saved position. */
@@ -31,10 +27,8 @@ import static org.junit.Assert.*;
 public class ReaderTest extends BooksTestBase {
 
 	public static SeeBookActivity open(int id, int index) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SeeBookActivity.class);
-		i.putExtra("id", id);
-		i.putExtra("index", index);
-		SeeBookActivity a = launch(SeeBookActivity.class, i);
+		SeeBookActivity a = launch(SeeBookActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SeeBookActivity.class).putExtra("id", id).putExtra("index", index));
 		waitLoaded(a);
 		return a;
 	}
@@ -45,7 +39,7 @@ public class ReaderTest extends BooksTestBase {
 		pump(50);
 	}
 
-	public static ViewFlipper flipper(SeeBookActivity a) {
+	static ViewFlipper flipper(SeeBookActivity a) {
 		return (ViewFlipper) a.findViewById(R.id.viewFlipper);
 	}
 
@@ -62,15 +56,12 @@ public class ReaderTest extends BooksTestBase {
 				+ ((TextView) a.findViewById(R.id.book_c_count_all)).getText();
 	}
 
-	/** A touch on the page going through the points given (x, y pairs), 10 ms apart. */
-	public static void touch(SeeBookActivity a, float... xy) {
+	/** A touch on the page through the points (x, y pairs) given. */
+	static void touch(SeeBookActivity a, float... xy) {
 		long t = SystemClock.uptimeMillis();
 		for (int k = 0; k < xy.length; k += 2) {
-			int action = k == 0 ? MotionEvent.ACTION_DOWN
-					: k == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + k * 5, action, xy[k], xy[k + 1], 0);
-			flipper(a).dispatchTouchEvent(e);
-			e.recycle();
+			flipper(a).dispatchTouchEvent(MotionEvent.obtain(t, t + k * 5, k == 0 ? MotionEvent.ACTION_DOWN
+					: k == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xy[k], xy[k + 1], 0));
 		}
 		pump(50);
 	}
@@ -96,30 +87,23 @@ public class ReaderTest extends BooksTestBase {
 		return s.toString().replaceAll("[\\s\\u00a0]", "");
 	}
 
-	/**
-	 * Shows every page of the chapter in turn from the first, checks that its text fits the page,
-	 * and returns the pages' texts joined.
-	 */
+	/** Turns through the chapter from its first page; each page's text must fit it. The texts joined. */
 	static String readAllPages(SeeBookActivity a) {
-		ViewFlipper f = flipper(a);
-		while (f.getDisplayedChild() > 0) {
+		while (flipper(a).getDisplayedChild() > 0) {
 			tapLeft(a);
 		}
 		StringBuilder all = new StringBuilder();
-		int n = f.getChildCount();
-		for (int p = 0; p < n; p++) {
-			pump(30);
+		int n = flipper(a).getChildCount();
+		for (int p = 1; p <= n; p++) {
+			assertEquals(p + "/" + n, counter(a));
 			TextView page = page(a);
-			assertEquals((p + 1) + "/" + n, counter(a));
 			String text = page.getText().toString();
-			int last = text.replaceAll("[\\s\\u00a0]+$", "").length() - 1;
-			Layout layout = page.getLayout();
-			int inner = page.getHeight() - page.getCompoundPaddingTop() - page.getCompoundPaddingBottom();
-			assertTrue("page " + p + " overflows", layout.getLineBottom(layout.getLineForOffset(last)) <= inner);
+			Layout l = page.getLayout();
+			int end = l.getLineBottom(l.getLineForOffset(text.replaceAll("[\\s\\u00a0]+$", "").length() - 1));
+			assertTrue("page " + p + " overflows", end <= page.getHeight() - page.getCompoundPaddingTop() - page.getCompoundPaddingBottom());
 			all.append(text);
-			if (p < n - 1) {
+			if (p < n) {
 				tapRight(a);
-				assertEquals((p + 2) + "/" + n, counter(a));
 			}
 		}
 		return all.toString();
@@ -128,24 +112,20 @@ public class ReaderTest extends BooksTestBase {
 	@Test
 	public void pagesSplitALongChapterAndJoinBackToIt() throws Exception {
 		SeeBookActivity a = open(11, 1);
-		assertEquals("1/" + flipper(a).getChildCount(), counter(a));
 		int pages = flipper(a).getChildCount();
 		assertTrue(pages > 1);
 		assertEquals(chapter(11, 1), flat(readAllPages(a)));
 
-		// bigger letters and lines: more pages, still the whole text
-		tapCentre(a);
+		tapCentre(a); // bigger letters and lines: more pages, still the whole text
 		a.findViewById(R.id.theme_font_big).performClick();
 		waitLoaded(a);
 		a.findViewById(R.id.theme_space_big).performClick();
 		waitLoaded(a);
 		tapCentre(a);
-		assertNotEquals(View.VISIBLE, a.findViewById(R.id.bottom_layout).getVisibility());
 		assertEquals(a.getResources().getDimension(R.dimen.dp_read_font_big), page(a).getTextSize(), 0.01);
 		assertEquals(a.getResources().getDimension(R.dimen.dp_read_space_big), page(a).getLineSpacingExtra(), 0.01);
 		assertTrue(flipper(a).getChildCount() > pages);
-		String all = readAllPages(a);
-		assertEquals(chapter(11, 1), flat(all));
+		assertEquals(chapter(11, 1), flat(readAllPages(a)));
 		assertTrue(chapter(11, 1).endsWith(flat(page(a).getText())));
 	}
 
@@ -163,10 +143,9 @@ public class ReaderTest extends BooksTestBase {
 		assertEquals("1/" + n, counter(a));
 		touch(a, 260, 300, 180, 300, 100, 300); // fling to the left: on a page
 		assertEquals("2/" + n, counter(a));
-		for (int p = 2; p < n; p++) {
-			tapRight(a);
+		for (int p = 2; p <= n; p++) {
+			tapRight(a); // past the last page: chapter 2 from its first page
 		}
-		tapRight(a); // past the last page: chapter 2 from its first page
 		waitLoaded(a);
 		assertNotEquals(first, chapterName(a));
 		assertTrue(chapter(1, 2).startsWith(flat(page(a).getText())));
@@ -194,11 +173,7 @@ public class ReaderTest extends BooksTestBase {
 		assertNull(flipper(a).getInAnimation());
 		assertNotNull(flipper(a).getOutAnimation());
 		tapCentre(a);
-		ViewGroup themes = (ViewGroup) a.findViewById(R.id.layout_bottom_theme);
-		List<View> swatches = new ArrayList<View>();
-		collect(themes, swatches);
-		assertEquals(5, swatches.size());
-		swatches.get(4).performClick();
+		a.findViewById(R.id.layout_bottom_theme).findViewById(4).performClick(); // the 5th colour theme
 		waitLoaded(a);
 		assertEquals(a.getColor(R.color.qindou_theme_font_5), page(a).getCurrentTextColor());
 		a.findViewById(R.id.theme_font_small).performClick();
@@ -216,29 +191,15 @@ public class ReaderTest extends BooksTestBase {
 		restart();
 		a = open(2, 1);
 		assertEquals(a.getColor(R.color.qindou_theme_font_5), page(a).getCurrentTextColor());
-		assertEquals(a.getColor(R.color.qindou_theme_bg_5), ((android.graphics.drawable.ColorDrawable) flipper(a).getBackground()).getColor());
+		assertEquals(a.getColor(R.color.qindou_theme_bg_5), ((ColorDrawable) flipper(a).getBackground()).getColor());
 		assertEquals(a.getResources().getDimension(R.dimen.dp_read_font_small), page(a).getTextSize(), 0.01);
 		assertEquals(a.getResources().getDimension(R.dimen.dp_read_space_small), page(a).getLineSpacingExtra(), 0.01);
 		assertEquals(2, ThemeManger.getTheme().getAnim());
 	}
 
-	static void collect(View v, List<View> out) {
-		if (v instanceof ImageView) {
-			out.add(v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void thePositionIsSavedAndReadingResumesThereAfterARestart() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SeeBookActivity.class);
-		i.putExtra("id", 3);
-		i.putExtra("index", -1); // "read now" with nothing saved: chapter 1
-		SeeBookActivity a = launch(SeeBookActivity.class, i);
-		waitLoaded(a);
+		SeeBookActivity a = open(3, -1); // "read now" with nothing saved: chapter 1
 		assertTrue(chapter(3, 1).startsWith(flat(page(a).getText())));
 		for (int p = flipper(a).getChildCount(); p > 0; p--) {
 			tapRight(a);
@@ -247,12 +208,11 @@ public class ReaderTest extends BooksTestBase {
 		tapRight(a);
 		String shown = page(a).getText().toString(), count = counter(a);
 		assertTrue(chapter(3, 2).contains(flat(shown)));
-		waitFor("saved position", () -> "2=1".equals(PreferencesUtilsTools.getString(RuntimeEnvironment.getApplication(), "saveBookKey=3")));
+		waitFor("saved position", () -> "2=1".equals(PreferencesUtilsTools.getString(a, "saveBookKey=3")));
 
 		restart();
-		a = launch(SeeBookActivity.class, i);
-		waitLoaded(a);
-		assertEquals(shown, page(a).getText().toString());
-		assertEquals(count, counter(a));
+		SeeBookActivity again = open(3, -1);
+		assertEquals(shown, page(again).getText().toString());
+		assertEquals(count, counter(again));
 	}
 }

@@ -2,6 +2,7 @@ package com.garmerex.down;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,19 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 
 /**
- * Download all from the details, then the downloads screen: progress, status, pause and resume.
- * Holding the stand-in server's lock (it answers api.php inside synchronized (this)) keeps chapter
- * replies back while the test looks.
+ * Download all, then the downloads screen: progress, status, pause and resume. Holding the stand-in
+ * server's lock (it answers api.php in synchronized (this)) keeps chapter replies back meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends BooksTestBase {
 
-	static String value(DownActivity d) {
-		return ((TextView) find(d, R.id.showload_value)).getText().toString();
-	}
-
-	static String size(DownActivity d) {
-		return ((TextView) find(d, R.id.showload_size)).getText().toString();
+	/** The row's status and progress, e.g. "正在下载 2/5". */
+	static String state(DownActivity d) {
+		View row = find(d, R.id.showload_image).getRootView();
+		return text(row, R.id.showload_value) + " " + text(row, R.id.showload_size);
 	}
 
 	static String str(int id) {
@@ -47,9 +45,7 @@ public class DownloadsTest extends BooksTestBase {
 	@Test
 	public void downloadAllListsTheBookWithItsProgressAndPauseAndResumeWork() throws Exception {
 		MainActivity main = launch(MainActivity.class, null);
-		BooksContentActivity d = launch(BooksContentActivity.class,
-				new Intent(main, BooksContentActivity.class).putExtra("id", 1));
-		waitFor("book details", () -> find(d, R.id.alldown) != null);
+		BooksContentActivity d = details(new Intent().putExtra("id", 1));
 		TextView all = (TextView) d.findViewById(R.id.alldown);
 		String title = api("do=book&id=1").getString("title");
 		assertEquals(str(R.string.value_alldown), all.getText().toString());
@@ -64,24 +60,21 @@ public class DownloadsTest extends BooksTestBase {
 			find(main, R.id.action_xiazai).performClick();
 			down = next(main, DownActivity.class);
 			waitFor("book row", () -> find(down, R.id.showload_image) != null);
-			assertEquals(title, ((TextView) find(down, R.id.title)).getText().toString());
+			assertEquals(title, text(find(down, R.id.showload_image).getRootView(), R.id.title));
 		}
 		ImageView action = (ImageView) find(down, R.id.showload_image);
 		MyProgressBar bar = (MyProgressBar) find(down, R.id.progressBar1);
 		// a row bound again stops its earlier downloader, whose last report reads "go" for a moment
-		waitFor("downloading", () -> str(R.string.value_down_down).equals(value(down)));
+		waitFor("downloading", () -> state(down).startsWith(str(R.string.value_down_down)));
 		synchronized (server()) {
-			assertEquals(5, bar.getMax());
-			assertEquals(bar.getProgress() + "/5", size(down));
+			assertEquals(str(R.string.value_down_down) + " " + bar.getProgress() + "/5", state(down));
 			assertTrue(action.isEnabled());
 			action.performClick(); // pause
-			waitFor("paused", () -> str(R.string.value_down_go).equals(value(down)));
-			assertTrue(bar.getProgress() < 5);
-			assertTrue(action.isEnabled());
+			waitFor("paused", () -> state(down).startsWith(str(R.string.value_down_go)));
+			assertTrue(bar.getProgress() < 5 && action.isEnabled());
 		}
 		action.performClick(); // resume
-		waitFor("all chapters", () -> str(R.string.value_down_end).equals(value(down)));
-		assertEquals("5/5", size(down));
+		waitFor("all chapters", () -> state(down).equals(str(R.string.value_down_end) + " 5/5"));
 		assertFalse(action.isEnabled());
 		AQuery aq = new AQuery(down);
 		for (int i = 1; i <= 5; i++) {

@@ -1,12 +1,10 @@
 package com.garmerex.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garmerex.BooksTestBase;
 import com.garmerex.R;
@@ -19,28 +17,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Book details: the info, add to shelf, share and the two ways into the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsTest extends BooksTestBase {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static BooksContentActivity details(Intent i) {
-		BooksContentActivity d = launch(BooksContentActivity.class, i.setClass(RuntimeEnvironment.getApplication(), BooksContentActivity.class));
-		waitFor("book details", () -> find(d, R.id.title) != null || toast() != null);
-		return d;
-	}
 
 	@Test
 	public void aBookRowOpensItsDetailsAndAddToShelfPutsItOnTheShelf() throws Exception {
@@ -53,33 +36,32 @@ public class BookDetailsTest extends BooksTestBase {
 		BooksListActivity list = next(main, BooksListActivity.class);
 		waitFor("book rows", () -> find(list, R.id.main_layout) != null);
 		View row = find(list, R.id.main_layout);
-		String rowTitle = text((View) row.getParent(), R.id.title);
 		row.performClick();
 		BooksContentActivity d = next(list, BooksContentActivity.class);
 		waitFor("book info", () -> find(d, R.id.title) != null);
+		View v = d.getWindow().getDecorView();
 		JSONObject b = api("do=book&id=" + d.getIntent().getIntExtra("id", 0));
-		assertEquals(rowTitle, b.getString("title"));
-		assertEquals(b.getString("title"), text(d, R.id.title));
-		assertEquals(b.getString("category") + "-" + b.getString("author"), text(d, R.id.author));
-		assertEquals(b.getString("status"), text(d, R.id.bookstatus));
-		assertEquals(b.getString("tag_name"), text(d, R.id.tag));
-		assertEquals(b.getString("last_chapter_title"), text(d, R.id.lastname));
-		assertEquals(b.getString("summary"), text(d, R.id.content));
+		assertEquals(text(row, R.id.title), b.getString("title"));
+		assertEquals(b.getString("category") + "-" + b.getString("author"), text(v, R.id.author));
+		String[] keys = { "title", "status", "tag_name", "last_chapter_title", "summary" };
+		int[] ids = { R.id.title, R.id.bookstatus, R.id.tag, R.id.lastname, R.id.content };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(b.getString(keys[i]), text(v, ids[i]));
+		}
 		ImageView cover = (ImageView) d.findViewById(R.id.imageview);
 		waitFor("cover", () -> cover.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 90);
 
-		ImageView add = (ImageView) d.findViewById(R.id.action_image);
+		View add = d.findViewById(R.id.action_image);
 		assertTrue(add.isEnabled());
 		add.performClick();
 		pump(200);
 		assertFalse(add.isEnabled()); // shows "on the shelf"
 		d.back();
 		list.back();
-		pump(100);
 		pager.setCurrentItem(0);
 		waitFor("shelf row", () -> find(main, R.id.main_layout) != null);
-		assertEquals(rowTitle, text((View) find(main, R.id.main_layout).getParent(), R.id.title));
+		assertEquals(b.getString("title"), text(find(main, R.id.main_layout), R.id.title));
 		find(main, R.id.main_layout).performClick(); // the shelf's row: the details show it added
 		BooksContentActivity again = next(main, BooksContentActivity.class);
 		waitFor("book info", () -> find(again, R.id.title) != null);
@@ -89,26 +71,26 @@ public class BookDetailsTest extends BooksTestBase {
 	@Test
 	public void aSearchIdOpensTheBookAndAnUnknownBookIsReported() throws Exception {
 		BooksContentActivity d = details(new Intent().putExtra("search_id", "s4").putExtra("search_key", "k4"));
-		assertEquals(api("do=book&id=4").getString("title"), text(d, R.id.title));
+		assertEquals(api("do=book&id=4").getString("title"), text(d.findViewById(R.id.layout_one), R.id.title));
 		assertNull(toast());
 		details(new Intent().putExtra("id", 999));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.value_error_nofindbook), toast());
+		assertEquals(d.getString(R.string.value_error_nofindbook), toast());
 	}
 
 	@Test
 	public void shareOffersTheBookAndReadNowAndLatestChapterOpenTheReader() throws Exception {
-		BooksContentActivity d = details(new Intent().putExtra("id", 5).putExtra("title", "t"));
+		BooksContentActivity d = details(new Intent().putExtra("id", 5));
 		d.findViewById(R.id.bar_action3).performClick();
-		Intent chooser = Shadows.shadowOf(d).getNextStartedActivity();
+		Intent chooser = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("book_5"));
 
-		d.findViewById(R.id.nowread).performClick();
+		d.findViewById(R.id.nowread).performClick(); // the saved position, else chapter 1 (ReaderTest)
 		SeeBookActivity read = next(d, SeeBookActivity.class);
 		assertEquals(5, read.getIntent().getIntExtra("id", 0));
-		assertTrue(read.getIntent().getIntExtra("index", 0) < 1); // the saved position, else chapter 1
+		assertTrue(read.getIntent().getIntExtra("index", 0) < 1);
 		d.findViewById(R.id.lastname_layout).performClick();
 		read = next(d, SeeBookActivity.class);
 		assertEquals(api("do=book&id=5").getInt("chapter_num"), read.getIntent().getIntExtra("index", 0));

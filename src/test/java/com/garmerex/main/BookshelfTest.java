@@ -2,9 +2,8 @@ package com.garmerex.main;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.garmerex.BooksTestBase;
 import com.garmerex.R;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The bookshelf tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,23 +33,20 @@ public class BookshelfTest extends BooksTestBase {
 		return main;
 	}
 
-	/** The titles the shelf tab lists, top down. */
+	/** The titles the shelf tab (the list with the tab's position as id) lists, top down. */
 	static List<String> shelf(MainActivity main) {
-		ListView list = (ListView) main.findViewById(0); // the shelf tab's list has the tab's position as id
+		ViewGroup list = (ViewGroup) main.findViewById(0);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
-			if (title != null) {
-				titles.add(title.getText().toString());
+			if (list.getChildAt(i).findViewById(R.id.title) != null) {
+				titles.add(text(list.getChildAt(i), R.id.title));
 			}
 		}
 		return titles;
 	}
 
 	static String addToShelf(int id) throws Exception {
-		BooksContentActivity d = launch(BooksContentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BooksContentActivity.class).putExtra("id", id));
-		waitFor("book details", () -> find(d, R.id.action_image) != null);
+		BooksContentActivity d = details(new Intent().putExtra("id", id));
 		d.findViewById(R.id.action_image).performClick();
 		pump(100);
 		d.back();
@@ -72,14 +69,13 @@ public class BookshelfTest extends BooksTestBase {
 		View delete = find(main, R.id.action_image);
 		assertTrue(delete.isEnabled());
 		delete.performClick();
-		PopupWindow confirm = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(confirm.isShowing());
+		assertEquals(main.getString(R.string.value_delete_message), text(confirm.getContentView(), R.id.show_content));
 		confirm.getContentView().findViewById(R.id.action_cancel).performClick();
 		pump(100);
 		assertEquals(List.of(second, first), shelf(main));
 		delete.performClick();
-		assertEquals(main.getString(R.string.value_delete_message),
-				((TextView) confirm.getContentView().findViewById(R.id.show_content)).getText().toString());
 		confirm.getContentView().findViewById(R.id.action_yes).performClick();
 		pump(100);
 		assertEquals(List.of(first), shelf(main));
