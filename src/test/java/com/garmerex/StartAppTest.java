@@ -1,6 +1,9 @@
 package com.garmerex;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garmerex.activity.about.PreferencesUtilsTools;
@@ -12,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,20 +34,45 @@ public class StartAppTest extends AppTest {
 	public void firstRunShowsIntroThenMainScreen() throws Exception {
 		server();
 		WelcomeActivity welcome = launch(WelcomeActivity.class, null);
+		print(welcome);
 		FirstAppActivity first = next(welcome, FirstAppActivity.class);
+		print(first);
 		ViewPager pager = (ViewPager) first.findViewById(R.id.myviewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3);
 		pump(100);
-		((android.view.ViewGroup) pager.getChildAt(3)).findViewById(R.id.go_index).performClick();
+		((ViewGroup) pager.getChildAt(3)).findViewById(R.id.go_index).performClick();
 		MainActivity main = next(first, MainActivity.class);
 		assertTrue(PreferencesUtilsTools.get(main, "value_isfirstopen"));
 		pump(500);
-		TextView title = (TextView) main.findViewById(R.id.bar_title);
-		System.out.println("Main screen title: " + title.getText());
+		assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.bar_title)).getText().toString());
+		assertEquals("[" + main.getString(R.string.value_mybooks) + ", " + main.getString(R.string.value_find) + "]",
+				texts(main.findViewById(R.id.buttons), new ArrayList<String>()).toString());
+		print(main);
 		screenshot(main, "main_screen");
 
 		WelcomeActivity again = launch(WelcomeActivity.class, null);
 		next(again, MainActivity.class);
+	}
+
+	private static void print(Activity a) {
+		System.out.println("Screen " + a.getClass().getName() + ": "
+				+ texts(a.getWindow().getDecorView(), new ArrayList<String>()));
+	}
+
+	/** The texts of the visible TextViews under v, in layout order. */
+	private static List<String> texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
 	}
 }
