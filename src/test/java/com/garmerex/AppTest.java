@@ -25,9 +25,23 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTest {
 	private static ApiServer server;
 
+	/**
+	 * Each Robolectric sandbox (e.g. another GraphicsMode) loads its own copy of this class: the
+	 * server last started in the JVM is kept in the system properties, and a sandbox whose server
+	 * is not that one stops it and starts its own on the same address.
+	 */
 	public static synchronized ApiServer server() {
-		if (server == null) {
+		Object last = System.getProperties().get("stub.server");
+		if (server == null || last != server) {
+			if (last != null) {
+				try {
+					last.getClass().getMethod("stop").invoke(last);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			}
 			server = ApiServer.start();
+			System.getProperties().put("stub.server", server);
 		}
 		return server;
 	}

@@ -2,6 +2,7 @@ package com.garmerex.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,9 +47,9 @@ public abstract class BaseActivity extends Activity {
 	private boolean showPath, showAd = true;
 	private int showType;
 	/**
-	 * 每次运行只检查一次版本
+	 * 每次运行只检查一次版本：记下已检查过的 Application
 	 */
-	private static boolean isVerVersion = false;
+	private static Application verVersionApp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,10 +146,10 @@ public abstract class BaseActivity extends Activity {
 	 * 版本检查，每次运行只请求一次；有新版本时提示更新内容和下载地址
 	 */
 	protected void verVersion() {
-		if (isVerVersion) {
+		if (verVersionApp == getApplication()) {
 			return;
 		}
-		isVerVersion = true;
+		verVersionApp = getApplication();
 		final List<Bean_lxf_version> list = new ArrayList<Bean_lxf_version>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
