@@ -130,8 +130,10 @@ public class LocationActivity extends Activity {
     private void changeListView(boolean isSearch, boolean isStart) {
         System.out.println("list 0:" + this.list.size());
         if (isStart) {
-            // Only a fresh start clears the list; a result callback keeps what was loaded.
+            // Only a fresh start clears the list and starts again at page 0; a result callback keeps
+            // what was loaded.
             this.list.clear();
+            this.pageIndex = 0;
         }
         this.listview.stopLoadMore();
         this.listview.stopRefresh();
