@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Locates the device with the GPS and network providers (the last known position first, if
  * any), looks up province and city with the Geocoder on a worker thread and reports each fix to
- * the listener on the UI thread until stopLocation.
+ * the listener on the UI thread until stopLocation (a fix already being looked up is still
+ * reported).
  */
 public class LocationHelp {
 	private Context context;
 	private LocationListener listener;
 	private LocationManager locationManager;
 	private Handler handler = new Handler(Looper.getMainLooper());
-	private boolean stop = true;
 
 	private android.location.LocationListener locationListener = new android.location.LocationListener() {
 		@Override
@@ -49,7 +49,6 @@ public class LocationHelp {
 	}
 
 	public void startLocation() {
-		stop = false;
 		List<String> providers = locationManager.getAllProviders();
 		Location last = null;
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
@@ -67,7 +66,6 @@ public class LocationHelp {
 	}
 
 	public void stopLocation() {
-		stop = true;
 		locationManager.removeUpdates(locationListener);
 	}
 
@@ -97,10 +95,7 @@ public class LocationHelp {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						// fixes still on their way after stopLocation are dropped
-						if (!stop) {
-							listener.setXY(location.getLongitude(), location.getLatitude(), p, c);
-						}
+						listener.setXY(location.getLongitude(), location.getLatitude(), p, c);
 					}
 				});
 			}
