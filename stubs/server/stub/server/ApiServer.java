@@ -316,8 +316,8 @@ public class ApiServer {
 		case "yao": // shake: a random page
 			Collections.shuffle(all, rnd);
 			return r(1, "获取成功", booksJ(all.subList(0, Math.min(all.size(), num(q, "pagesize", 10)))));
-		case "tag":
-			all.removeIf(b -> !b.tags().contains(q.getOrDefault("tag_name", "")));
+		case "tag": // a tag, or a category name (category rows open the list of their name)
+			all.removeIf(b -> !b.tags().contains(q.getOrDefault("tag_name", "")) && !b.cat().equals(q.get("tag_name")));
 			return page(booksJ(all), q);
 		case "search": {
 			String k = q.getOrDefault("keyword", "").trim();

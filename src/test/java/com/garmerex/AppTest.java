@@ -24,12 +24,31 @@ import static org.junit.Assert.assertTrue;
  */
 public abstract class AppTest {
 	private static ApiServer server;
+	private static Runnable stop;
+	/**
+	 * Robolectric loads AppTest (and ApiServer) once per sandbox, and tests with another config
+	 * (e.g. native graphics) run in another sandbox of the same JVM: the live server's stop action
+	 * is kept in this JVM-wide slot, so a sandbox can take the port over.
+	 */
+	private static final String LIVE = "stub.server.live";
 
 	public static synchronized ApiServer server() {
-		if (server == null) {
+		if (server == null || System.getProperties().get(LIVE) != stop) {
+			stopServer();
 			server = ApiServer.start();
+			stop = server::stop;
+			System.getProperties().put(LIVE, stop);
 		}
 		return server;
+	}
+
+	/** Stops the stand-in server (the app then gets no reply); the next server() starts it again. */
+	public static synchronized void stopServer() {
+		Runnable live = (Runnable) System.getProperties().remove(LIVE);
+		if (live != null) {
+			live.run();
+		}
+		server = null;
 	}
 
 	/** Idles the main looper until cond holds; fails after 15 s. */
