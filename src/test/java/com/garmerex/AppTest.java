@@ -24,26 +24,31 @@ import static org.junit.Assert.assertTrue;
  */
 public abstract class AppTest {
 	private static ApiServer server;
-
+	private static Runnable stop;
 	/**
-	 * Each Robolectric sandbox (e.g. another GraphicsMode) loads its own copy of this class: the
-	 * server last started in the JVM is kept in the system properties, and a sandbox whose server
-	 * is not that one stops it and starts its own on the same address.
+	 * Robolectric loads AppTest (and ApiServer) once per sandbox, and tests with another config
+	 * (e.g. native graphics) run in another sandbox of the same JVM: the live server's stop action
+	 * is kept in this JVM-wide slot, so a sandbox can take the port over.
 	 */
+	private static final String LIVE = "stub.server.live";
+
 	public static synchronized ApiServer server() {
-		Object last = System.getProperties().get("stub.server");
-		if (server == null || last != server) {
-			if (last != null) {
-				try {
-					last.getClass().getMethod("stop").invoke(last);
-				} catch (ReflectiveOperationException e) {
-					throw new RuntimeException(e);
-				}
-			}
+		if (server == null || System.getProperties().get(LIVE) != stop) {
+			stopServer();
 			server = ApiServer.start();
-			System.getProperties().put("stub.server", server);
+			stop = server::stop;
+			System.getProperties().put(LIVE, stop);
 		}
 		return server;
+	}
+
+	/** Stops the stand-in server (the app then gets no reply); the next server() starts it again. */
+	public static synchronized void stopServer() {
+		Runnable live = (Runnable) System.getProperties().remove(LIVE);
+		if (live != null) {
+			live.run();
+		}
+		server = null;
 	}
 
 	/** Idles the main looper until cond holds; fails after 15 s. */
