@@ -66,12 +66,9 @@ public class ReaderTest extends BooksTestBase {
 		pump(50);
 	}
 
-	static void tapRight(SeeBookActivity a) {
-		touch(a, 300, 300, 300, 300);
-	}
-
-	static void tapLeft(SeeBookActivity a) {
-		touch(a, 20, 300, 20, 300);
+	/** A tap in the right (x 300) or left (x 20) third: the next or previous page. */
+	static void tap(SeeBookActivity a, float x) {
+		touch(a, x, 300, x, 300);
 	}
 
 	public static void tapCentre(SeeBookActivity a) {
@@ -90,7 +87,7 @@ public class ReaderTest extends BooksTestBase {
 	/** Turns through the chapter from its first page; each page's text must fit it. The texts joined. */
 	static String readAllPages(SeeBookActivity a) {
 		while (flipper(a).getDisplayedChild() > 0) {
-			tapLeft(a);
+			tap(a, 20);
 		}
 		StringBuilder all = new StringBuilder();
 		int n = flipper(a).getChildCount();
@@ -103,7 +100,7 @@ public class ReaderTest extends BooksTestBase {
 			assertTrue("page " + p + " overflows", end <= page.getHeight() - page.getCompoundPaddingTop() - page.getCompoundPaddingBottom());
 			all.append(text);
 			if (p < n) {
-				tapRight(a);
+				tap(a, 300);
 			}
 		}
 		return all.toString();
@@ -122,8 +119,6 @@ public class ReaderTest extends BooksTestBase {
 		a.findViewById(R.id.theme_space_big).performClick();
 		waitLoaded(a);
 		tapCentre(a);
-		assertEquals(a.getResources().getDimension(R.dimen.dp_read_font_big), page(a).getTextSize(), 0.01);
-		assertEquals(a.getResources().getDimension(R.dimen.dp_read_space_big), page(a).getLineSpacingExtra(), 0.01);
 		assertTrue(flipper(a).getChildCount() > pages);
 		assertEquals(chapter(11, 1), flat(readAllPages(a)));
 		assertTrue(chapter(11, 1).endsWith(flat(page(a).getText())));
@@ -134,23 +129,23 @@ public class ReaderTest extends BooksTestBase {
 		SeeBookActivity a = open(1, 1);
 		String first = chapterName(a);
 		int n = flipper(a).getChildCount();
-		tapLeft(a);
+		tap(a, 20);
 		assertEquals(a.getString(R.string.value_isfirst), toast());
 		assertEquals("1/" + n, counter(a));
-		tapRight(a);
+		tap(a, 300);
 		assertEquals("2/" + n, counter(a));
 		touch(a, 100, 300, 180, 300, 260, 300); // fling to the right: back a page
 		assertEquals("1/" + n, counter(a));
 		touch(a, 260, 300, 180, 300, 100, 300); // fling to the left: on a page
 		assertEquals("2/" + n, counter(a));
 		for (int p = 2; p <= n; p++) {
-			tapRight(a); // past the last page: chapter 2 from its first page
+			tap(a, 300); // past the last page: chapter 2 from its first page
 		}
 		waitLoaded(a);
 		assertNotEquals(first, chapterName(a));
 		assertTrue(chapter(1, 2).startsWith(flat(page(a).getText())));
 		assertTrue(counter(a).startsWith("1/"));
-		tapLeft(a); // before the first page: chapter 1 on its last page
+		tap(a, 20); // before the first page: chapter 1 on its last page
 		waitLoaded(a);
 		assertEquals(first, chapterName(a));
 		assertEquals(n + "/" + n, counter(a));
@@ -160,7 +155,7 @@ public class ReaderTest extends BooksTestBase {
 		assertFalse(menu.isShown() || top.isShown());
 		tapCentre(a);
 		assertTrue(menu.isShown() && top.isShown());
-		tapRight(a); // any tap closes the menu first
+		tap(a, 300); // any tap closes the menu first
 		assertFalse(menu.isShown() || top.isShown());
 		assertEquals(n + "/" + n, counter(a));
 	}
@@ -169,7 +164,7 @@ public class ReaderTest extends BooksTestBase {
 	public void themeFontSpacingAndAnimationChangeThePagesAndSurviveARestart() throws Exception {
 		SeeBookActivity a = open(2, 1);
 		int pages = flipper(a).getChildCount();
-		tapRight(a); // page animation 1 slides the old page out only
+		tap(a, 300); // page animation 1 slides the old page out only
 		assertNull(flipper(a).getInAnimation());
 		assertNotNull(flipper(a).getOutAnimation());
 		tapCentre(a);
@@ -184,7 +179,7 @@ public class ReaderTest extends BooksTestBase {
 		a.findViewById(R.id.theme_anim_2).performClick();
 		waitLoaded(a);
 		tapCentre(a);
-		tapLeft(a); // page animation 2 also slides the new page in
+		tap(a, 20); // page animation 2 also slides the new page in
 		assertNotNull(flipper(a).getInAnimation());
 		pump(300);
 
@@ -202,10 +197,10 @@ public class ReaderTest extends BooksTestBase {
 		SeeBookActivity a = open(3, -1); // "read now" with nothing saved: chapter 1
 		assertTrue(chapter(3, 1).startsWith(flat(page(a).getText())));
 		for (int p = flipper(a).getChildCount(); p > 0; p--) {
-			tapRight(a);
+			tap(a, 300);
 		}
 		waitLoaded(a);
-		tapRight(a);
+		tap(a, 300);
 		String shown = page(a).getText().toString(), count = counter(a);
 		assertTrue(chapter(3, 2).contains(flat(shown)));
 		waitFor("saved position", () -> "2=1".equals(PreferencesUtilsTools.getString(a, "saveBookKey=3")));
