@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.garmerex.activity.main.BooksContentActivity;
 import com.garmerex.book.DownManger;
 import com.garmerex.book.ThemeManger;
@@ -30,8 +31,9 @@ public abstract class BooksTestBase extends AppTest {
 	}
 
 	/**
-	 * What a new process has: shelf and download keys, running downloads, the live theme and
-	 * AQuery's store dir (kept from the first test's app) cleared; then MyApp's start.
+	 * What a new process has: shelf and download keys, running downloads, the live theme,
+	 * AQuery's store dir (kept from the first test's app) and its images in memory and in flight
+	 * (their callbacks died with the last test's looper) cleared; then MyApp's start.
 	 */
 	public static void restart() throws Exception {
 		((Map<?, ?>) field("com.garmerex.ass.BooksManger", "map").get(null)).clear();
@@ -39,6 +41,8 @@ public abstract class BooksTestBase extends AppTest {
 		DownManger.map.clear();
 		field("com.androidquery.util.AQUtility", "pcacheDir").set(null, null);
 		field(ThemeManger.class.getName(), "theme").set(null, null);
+		BitmapAjaxCallback.clearCache();
+		((Map<?, ?>) field(BitmapAjaxCallback.class.getName(), "queueMap").get(null)).clear();
 		RuntimeEnvironment.getApplication().onCreate();
 		waitFor("theme", () -> ThemeManger.getTheme() != null);
 	}
@@ -73,6 +77,7 @@ public abstract class BooksTestBase extends AppTest {
 
 	/** The details screen started with these extras, once it shows the book (or a toast). */
 	public static BooksContentActivity details(Intent extras) {
+		ShadowToast.reset();
 		BooksContentActivity d = launch(BooksContentActivity.class,
 				extras.setClass(RuntimeEnvironment.getApplication(), BooksContentActivity.class));
 		waitFor("book details", () -> find(d, R.id.title) != null || toast() != null);
