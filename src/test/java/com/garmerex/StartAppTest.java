@@ -2,7 +2,6 @@ package com.garmerex;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +44,7 @@ public class StartAppTest extends AppTest {
 		pump(500);
 		assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.bar_title)).getText().toString());
 		assertEquals("[" + main.getString(R.string.value_mybooks) + ", " + main.getString(R.string.value_find) + "]",
-				texts(main.findViewById(R.id.buttons), new ArrayList<String>()).toString());
+				texts(main.findViewById(R.id.buttons)).toString());
 		print(main);
 		screenshot(main, "main_screen");
 
@@ -57,22 +54,6 @@ public class StartAppTest extends AppTest {
 
 	private static void print(Activity a) {
 		System.out.println("Screen " + a.getClass().getName() + ": "
-				+ texts(a.getWindow().getDecorView(), new ArrayList<String>()));
-	}
-
-	/** The texts of the visible TextViews under v, in layout order. */
-	private static List<String> texts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-		return out;
+				+ texts(a.getWindow().getDecorView()));
 	}
 }

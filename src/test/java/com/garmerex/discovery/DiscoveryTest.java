@@ -95,30 +95,11 @@ public class DiscoveryTest extends AppTest {
 
 	/** Clicks the row that shows text, as a finger would: the nearest clickable view around it. */
 	static void clickRow(View root, String text) {
-		View v = find(root, text);
+		View v = text(root, text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-	}
-
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.bar_title)).getText().toString();
 	}
 
 	private Sensor accelerometer;
