@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng update SDK's UmengUpdateListener (com.umeng.update): the answer to an update
- * check; status 1 means no update, 3 a time out.
+ * check; status 0 means an update, 1 no update, 3 a time out.
  */
 package com.umeng.update;
 

@@ -90,7 +90,7 @@ public class Bean_lxf_user extends HTTP_Bean_base {
 	}
 
 	/**
-	 * Returns null on malformed JSON. A missing key becomes an empty string, not null. sex,
+	 * Returns null on malformed JSON. A missing key becomes an empty string, not null.
 	 * comment_sum and latest_reply_sum are not read, so they keep their current values.
 	 */
 	public Bean_lxf_user toBean(String s) {
@@ -103,6 +103,7 @@ public class Bean_lxf_user extends HTTP_Bean_base {
 			setProvince(json.has("province") ? json.getString("province") : "");
 			setCity(json.has("city") ? json.getString("city") : "");
 			setName(json.has("name") ? json.getString("name") : "");
+			setSex(json.has("sex") ? json.getString("sex") : "");
 			setLogin_adr(json.has("login_adr") ? json.getString("login_adr")
 					: "");
 		} catch (JSONException e) {
@@ -113,7 +114,7 @@ public class Bean_lxf_user extends HTTP_Bean_base {
 	}
 
 	/**
-	 * Writes the same six fields toBean reads. A null field leaves its key out, and toBean turns a
+	 * Writes the same seven fields toBean reads. A null field leaves its key out, and toBean turns a
 	 * missing key into "".
 	 */
 	public JSONObject toJSONObject() {
@@ -125,6 +126,7 @@ public class Bean_lxf_user extends HTTP_Bean_base {
 		jsonput(json, "province", province);
 		jsonput(json, "city", city);
 		jsonput(json, "name", name);
+		jsonput(json, "sex", sex);
 		jsonput(json, "login_adr", login_adr);
 		return json;
 	}

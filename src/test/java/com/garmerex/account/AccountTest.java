@@ -190,6 +190,8 @@ public class AccountTest extends AppTest {
 		UserActivity user = next(main, UserActivity.class);
 		assertEquals("林小雨", text(user, R.id.username));
 		assertEquals("女", text(user, R.id.sex));
+		UserManger.getInstance().loadUser(user); // as MyApp does on a restart
+		assertEquals("女", text(launch(UserActivity.class, null), R.id.sex));
 		assertEquals("我的地址：北京   上次登录位置：北京", text(user, R.id.location));
 		assertEquals("1", text(user, R.id.pinglun));
 		assertEquals("1", text(user, R.id.huifu));

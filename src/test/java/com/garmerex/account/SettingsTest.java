@@ -80,7 +80,15 @@ public class SettingsTest extends AppTest {
 
 		set.findViewById(R.id.set_genxin).performClick();
 		assertEquals(View.VISIBLE, overlay(set).getVisibility());
-		waitFor("update answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("update answer", () -> overlay(set).getVisibility() == View.GONE);
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本 1.1.0", shadowOf(update).getTitle().toString());
+		assertEquals("新增附近书友，看看身边的人在读什么；阅读页可设置翻页动画；修复若干已知问题。",
+				shadowOf(update).getMessage().toString());
+
+		stopServer();
+		set.findViewById(R.id.set_genxin).performClick();
+		waitFor("update time out", () -> "连接超时".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, overlay(set).getVisibility());
 	}
 

@@ -48,6 +48,7 @@ public class BookRowTest extends ListsAppTest {
 		while (row.getId() != R.id.main_layout) {
 			row = (View) row.getParent();
 		}
+		assertEquals("玄幻-楚山行", ((TextView) row.findViewById(R.id.author)).getText().toString());
 		row.performClick();
 		BooksContentActivity book = next(shop, BooksContentActivity.class);
 		assertEquals(1, book.getIntent().getIntExtra("id", 0));

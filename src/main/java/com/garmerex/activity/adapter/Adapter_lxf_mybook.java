@@ -159,14 +159,14 @@ public class Adapter_lxf_mybook<T> extends BaseAdapter {
 		if (bean.activity_author != null) {
 			String author_tmp=blt.getCategory();
 			if(author_tmp!=null&&author_tmp.length()>0){
-				// Only in this mode is the author prefixed with "-" when a category exists;
+				// Only in this mode is the author prefixed with the category and "-" when a category exists;
 				// otherwise the plain author is shown.
 				if(isChangeImage){
 					String b="";
 					String a=blt.getCategory();
 					if(a.length()>0)
 						b="-";
-					String value = b + blt.getAuthor();
+					String value = a + b + blt.getAuthor();
 					if("暂无作者".equals(value))
 					{
 						value=blt.getRead_num();

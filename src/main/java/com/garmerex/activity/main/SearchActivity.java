@@ -247,7 +247,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		list.clear();
 		// A search runs only when a keyword is set.
 		if (tag != null && tag.length() > 0 && (list.size() < 11)) {
-			listview.startLoadMore();
 			handler.sendEmptyMessage(-1);
 		}
 	}
