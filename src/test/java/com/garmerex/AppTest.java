@@ -146,8 +146,20 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** The text of the activity's TextView with this id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** The screen's own title bar text. */
 	public static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.bar_title)).getText().toString();
+		return text(a, R.id.bar_title);
+	}
+
+	/** Waits for child to close and hands its result to parent, as the system does. */
+	public static void returnResult(Activity parent, Activity child) {
+		waitFor("close of " + child.getClass().getSimpleName(), child::isFinishing);
+		Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
+				Shadows.shadowOf(child).getResultIntent());
 	}
 }

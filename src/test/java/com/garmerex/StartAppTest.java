@@ -3,7 +3,6 @@ package com.garmerex;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garmerex.activity.about.PreferencesUtilsTools;
 import com.garmerex.activity.go.FirstAppActivity;
@@ -42,7 +41,7 @@ public class StartAppTest extends AppTest {
 		MainActivity main = next(first, MainActivity.class);
 		assertTrue(PreferencesUtilsTools.get(main, "value_isfirstopen"));
 		pump(500);
-		assertEquals(main.getString(R.string.app_name), ((TextView) main.findViewById(R.id.bar_title)).getText().toString());
+		assertEquals(main.getString(R.string.app_name), title(main));
 		assertEquals("[" + main.getString(R.string.value_mybooks) + ", " + main.getString(R.string.value_find) + "]",
 				texts(main.findViewById(R.id.buttons)).toString());
 		print(main);

@@ -48,13 +48,6 @@ public class AccountTest extends AppTest {
 		return ((TextView) menu.getContentView().findViewById(R.id.username)).getText().toString();
 	}
 
-	/** Waits for child to close and hands its result to parent, as the system does. */
-	static void returnResult(Activity parent, Activity child) {
-		waitFor("close of " + child.getClass().getSimpleName(), child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
 	/** BaseActivity's loading overlay: the view added last over the content. */
 	static View overlay(Activity a) {
 		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
@@ -63,10 +56,6 @@ public class AccountTest extends AppTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Menu → 登录 row → login screen, filled in with phone and password, then 登录. */

@@ -48,12 +48,11 @@ public class ReaderTest extends BooksTestBase {
 	}
 
 	public static String chapterName(SeeBookActivity a) {
-		return ((TextView) a.findViewById(R.id.book_c_name)).getText().toString();
+		return text(a, R.id.book_c_name);
 	}
 
 	static String counter(SeeBookActivity a) {
-		return ((TextView) a.findViewById(R.id.book_c_count)).getText() + ""
-				+ ((TextView) a.findViewById(R.id.book_c_count_all)).getText();
+		return text(a, R.id.book_c_count) + text(a, R.id.book_c_count_all);
 	}
 
 	/** A touch on the page through the points (x, y pairs) given. */

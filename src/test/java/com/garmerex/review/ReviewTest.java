@@ -89,12 +89,12 @@ public class ReviewTest extends AppTest {
 		assertTrue(((EditText) add.findViewById(R.id.content)).getHint().toString().endsWith("@王大力"));
 		send(add, "我也喜欢");
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		returnTo(add, r);
+		returnResult(r, add);
 		waitFor("reply shown", () -> texts(row(r, 0)).contains("林小雨:我也喜欢"));
 		assertEquals(Arrays.asList("王大力", "好书", "陈默:同意", "林小雨:我也喜欢"), texts(row(r, 0)));
 
 		r.findViewById(R.id.bar_back).performClick();
-		returnTo(r, d);
+		returnResult(d, r);
 		waitFor("count", () -> text(d, R.id.allreview).equals("全部评论 ( 3 ) "));
 	}
 
@@ -110,7 +110,7 @@ public class ReviewTest extends AppTest {
 		send(add, "开头很好");
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.getIntent().getBooleanExtra("review", false));
-		returnTo(add, d);
+		returnResult(d, add);
 		waitFor("comment shown", () -> texts(d.findViewById(R.id.review_layout)).equals(Arrays.asList("林小雨:开头很好")));
 		assertEquals("全部评论 ( 1 ) ", text(d, R.id.allreview));
 	}
@@ -179,7 +179,7 @@ public class ReviewTest extends AppTest {
 		pop.getContentView().findViewById(R.id.action_cancel).performClick();
 		pump(100);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		returnTo(add, d);
+		returnResult(d, add);
 		waitFor("comment shown", () -> texts(d.findViewById(R.id.review_layout)).equals(Arrays.asList("匿名用户:路过看看")));
 		assertEquals("全部评论 ( 1 ) ", text(d, R.id.allreview));
 	}
@@ -250,12 +250,6 @@ public class ReviewTest extends AppTest {
 		pump(100);
 	}
 
-	/** Hands the closing activity's result to the one that started it, as the system does. */
-	static void returnTo(Activity child, Activity parent) {
-		waitFor("close", child::isFinishing);
-		Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
-	}
-
 	static Message call(java.util.function.Consumer<Handler> c) {
 		Message[] got = new Message[1];
 		c.accept(new Handler(Looper.getMainLooper()) {
@@ -291,10 +285,6 @@ public class ReviewTest extends AppTest {
 		Message m = call(h -> CyanHelp.getInstance(a).submitComment(CyanHelp.sdk, a, 0, h, topic, text, replyId, null, 0, false));
 		assertEquals(1, m.what);
 		return m.arg1;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int rows(ReviewActivity r) {
