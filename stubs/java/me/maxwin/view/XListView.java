@@ -9,7 +9,7 @@
  * - Pulling the top of the list down past a distance and releasing calls onRefresh(); a tap on the
  *   footer, or a scroll that stops at the end of the list, calls onLoadMore(); both only while
  *   enabled.
- * - setColumnNumber is only stored: items lie in one column.
+ * - setColumnNumber does nothing: items lie in one column.
  */
 package me.maxwin.view;
 
@@ -54,7 +54,6 @@ public class XListView extends ListView {
 	private int mLoadStops;
 	/** The last mode given to startLoadMore(boolean), reused when the footer or a scroll loads more. */
 	private boolean mSearch;
-	private int mColumnNumber = 1;
 
 	private TextView mHeaderText;
 	private TextView mFooterText;
@@ -138,7 +137,6 @@ public class XListView extends ListView {
 	}
 
 	public void setColumnNumber(int columnNumber) {
-		mColumnNumber = columnNumber;
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
