@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server (api.php) and the map web API (api.map.baidu.com: geocoder/v2
  * nearby places, place/v2/search), answering on the address stubs/hosts gives the app's host (port: system property "stub.port",
- * default 80) from the tab-separated files under stubs/server/data. Both host names point here
+ * default 80; HTTPS on "stub.tlsport", default 443, with the key in "stub.keystore", default
+ * target/stub-tls.p12, that the build makes) from the tab-separated files under stubs/server/data. Both host names point here
  * through stubs/hosts. api.php replies use the envelope HTTP_JSON_QD reads (status, msg, data);
  * list pages hold page/pagesize items, an empty page answers status 0. No SMS gateway exists: each
  * code sent is printed and kept for smsCode(mob). Registrations live in memory for this run.
@@ -10,22 +11,30 @@ package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
 	static final String DATA = "stubs/server/data/";
@@ -41,6 +50,7 @@ public class ApiServer {
 	final List<User> users = new ArrayList<>();
 	final Random rnd = new Random();
 	HttpServer http;
+	HttpsServer https;
 	ExecutorService pool;
 	String host;
 
@@ -53,15 +63,35 @@ public class ApiServer {
 			s.http.createContext("/", s::handle);
 			s.http.setExecutor(s.pool = Executors.newCachedThreadPool());
 			s.http.start();
-			System.out.println("[ApiServer] listening on " + s.http.getAddress());
+			s.https = HttpsServer.create(new InetSocketAddress(s.http.getAddress().getAddress(), Integer.getInteger("stub.tlsport", 443)), 0);
+			s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			s.https.createContext("/", s::handle);
+			s.https.setExecutor(s.pool);
+			s.https.start();
+			System.out.println("[ApiServer] listening on " + s.http.getAddress() + " and (TLS) " + s.https.getAddress());
 			return s;
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+		} catch (IOException | GeneralSecurityException e) {
+			throw new RuntimeException(e);
 		}
+	}
+
+	/** A TLS context serving the key pair (password "stubpass") of the keystore file. */
+	static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] pass = "stubpass".toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Path.of(System.getProperty("stub.keystore", "target/stub-tls.p12")))) {
+			ks.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		SSLContext c = SSLContext.getInstance("TLS");
+		c.init(kmf.getKeyManagers(), null, null);
+		return c;
 	}
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
 		pool.shutdown();
 	}
 
@@ -117,7 +147,7 @@ public class ApiServer {
 			q.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
 		}
 		String h = ex.getRequestHeaders().getFirst("Host");
-		System.out.println("[ApiServer] " + ex.getRequestMethod() + " " + h + path + (raw == null ? "" : "?" + dec(raw)));
+		System.out.println("[ApiServer] " + ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https://" : "") + h + path + (raw == null ? "" : "?" + dec(raw)));
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		int code = 200;

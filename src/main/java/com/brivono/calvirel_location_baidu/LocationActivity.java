@@ -88,8 +88,10 @@ public class LocationActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume starts a non-search load, which locates first while no position is known.
-        this.listview.startLoadMore(false);
+        // A resume outside a search starts a non-search load, which locates first while no
+        // position is known; a keyword search keeps its results.
+        if (this.query == null)
+            this.listview.startLoadMore(false);
     }
 
     private void setXY_(double x, double y) {

@@ -3,7 +3,7 @@ package com.garmerex.bean;
 import java.io.Serializable;
 
 /**
- * Holds small, center and big URLs for one image. Center and big fall back to the small URL
+ * Holds small, center and big URLs for one image. Center, big and old fall back to the small URL
  * whenever they are not absolute "http" links.
  */
 public class Bean_lxf_ImageUrl implements Serializable {
@@ -44,8 +44,8 @@ public class Bean_lxf_ImageUrl implements Serializable {
 			this.image_imgbig = image_imgsamll;
 		}
 		
-		if (image_old == null || !image_imgbig.startsWith("http")) {
-			this.image_imgbig = image_imgsamll;
+		if (image_old == null || !image_old.startsWith("http")) {
+			this.image_old = image_imgsamll;
 		}
 		this.image = image_imgsamll;
 	}

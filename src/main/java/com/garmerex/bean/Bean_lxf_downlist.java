@@ -20,8 +20,8 @@ public class Bean_lxf_downlist extends HTTP_Bean_base {
 	}
 
 	/**
-	 * Parses "list" as comma-separated ints, e.g. "3,7,12" gives [3, 7, 12]. Returns null on null
-	 * or empty input or on malformed JSON.
+	 * Parses "list" as comma-separated ints, e.g. "3,7,12" gives [3, 7, 12] and "" gives []. Returns
+	 * null on null or empty input, on malformed JSON or on a non-numeric piece.
 	 */
 	public Bean_lxf_downlist toBean(String s) {
 		if (s == null || s.length() < 1)
@@ -35,10 +35,11 @@ public class Bean_lxf_downlist extends HTTP_Bean_base {
 				// was.
 				list.clear();
 				for (String string : list_value_s) {
-					list.add(Integer.parseInt(string));
+					if (string.length() > 0)
+						list.add(Integer.parseInt(string));
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			return null;
 		}

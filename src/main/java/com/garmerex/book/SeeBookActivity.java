@@ -246,6 +246,8 @@ public class SeeBookActivity extends BaseActivity implements View.OnTouchListene
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
+		// no pages while a chapter loads
+		if (viewFlipper.getChildCount() < 1) return false;
 		displayedChildIndex = viewFlipper.getDisplayedChild();
 		ImageView view = (ImageView) viewFlipper.getChildAt(displayedChildIndex)
 				.findViewById(R.id.readview);

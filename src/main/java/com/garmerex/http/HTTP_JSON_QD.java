@@ -102,15 +102,15 @@ public class HTTP_JSON_QD extends HTTP_JSON_Format implements IHTTP_JSON
 			{
 				t = new Type( sta, msg, null, GET_ZHUANTI_LIST( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=sms" ) )
+			else if( type.getUrl().equals( "https://api.readerapp.example/api.php?do=sms" ) )
 			{
 				t = new Type( sta, msg, null, DO_VER( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=reg" ) )
+			else if( type.getUrl().equals( "https://api.readerapp.example/api.php?do=reg" ) )
 			{
 				t = new Type( sta, msg, null, DO_REG( j, type.getCls() ) );
 			}
-			else if( type.getUrl().equals( "http://api.readerapp.example/api.php?do=login" ) )
+			else if( type.getUrl().equals( "https://api.readerapp.example/api.php?do=login" ) )
 			{
 				t = new Type( sta, msg, null, DO_LOGIN( j, type.getCls() ) );
 			}
@@ -676,7 +676,7 @@ public class HTTP_JSON_QD extends HTTP_JSON_Format implements IHTTP_JSON
 		String tag = jsonGetString( js, "chaptertitle" );
 		if( tag == null )
 		{
-			tag = jsonGetString( js, "chaptertitle" );
+			tag = jsonGetString( js, "Chaptertitle" );
 		}
 		blt.setTitle( tag );
 		blt.setContent( jsonGetString( js, "content" ) );

@@ -4,9 +4,9 @@ public class HTTP_URL_QD {
 	
 	public final static String GET_CHECK = "http://api.readerapp.example/api.php?g=mobile&m=update&a=check";
 
-	public final static String DO_VER = "http://api.readerapp.example/api.php?do=sms";
-	public final static String DO_REG = "http://api.readerapp.example/api.php?do=reg";
-	public final static String DO_LOGIN = "http://api.readerapp.example/api.php?do=login";
+	public final static String DO_VER = "https://api.readerapp.example/api.php?do=sms";
+	public final static String DO_REG = "https://api.readerapp.example/api.php?do=reg";
+	public final static String DO_LOGIN = "https://api.readerapp.example/api.php?do=login";
 	
 	public final static String GET_BOOKS_LOCATION_LIST = "http://api.readerapp.example/api.php?location_page";
 	public final static String GET_DOWNS_LOCATION_LIST = "http://api.readerapp.example/api.php?location_down";

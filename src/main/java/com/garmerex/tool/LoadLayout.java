@@ -70,8 +70,8 @@ public class LoadLayout {
 	
     public void loadLayoutForData(final IHTTP_JSON ihtp,final boolean isNetWrok,final Activity activity,final Context context,List list,final HTTP_TYPE type,final boolean isOnRefresh,final Map<String, Object> data,FrameLayout frameLayout,final LoadLayoutForDataListen loadLayoutForDataListen){
 		if(list==null || frameLayout==null || context==null){return ;}
-		// A network load starts from an empty list.
-		if(isNetWrok){
+		// A network load starts from an empty list, unless one is still loading.
+		if(isNetWrok && getState()!=0){
 			list.clear();
 		}
 		final String tag="loadLayoutForData";

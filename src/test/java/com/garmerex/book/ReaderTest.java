@@ -57,12 +57,17 @@ public class ReaderTest extends BooksTestBase {
 
 	/** A touch on the page through the points (x, y pairs) given. */
 	static void touch(SeeBookActivity a, float... xy) {
+		press(a, xy);
+		pump(50);
+	}
+
+	/** The touch's events only, with nothing run after them. */
+	static void press(SeeBookActivity a, float... xy) {
 		long t = SystemClock.uptimeMillis();
 		for (int k = 0; k < xy.length; k += 2) {
 			flipper(a).dispatchTouchEvent(MotionEvent.obtain(t, t + k * 5, k == 0 ? MotionEvent.ACTION_DOWN
 					: k == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xy[k], xy[k + 1], 0));
 		}
-		pump(50);
 	}
 
 	/** A tap in the right (x 300) or left (x 20) third: the next or previous page. */
@@ -137,9 +142,11 @@ public class ReaderTest extends BooksTestBase {
 		assertEquals("1/" + n, counter(a));
 		touch(a, 260, 300, 180, 300, 100, 300); // fling to the left: on a page
 		assertEquals("2/" + n, counter(a));
-		for (int p = 2; p <= n; p++) {
-			tap(a, 300); // past the last page: chapter 2 from its first page
+		for (int p = 2; p < n; p++) {
+			tap(a, 300);
 		}
+		press(a, 300, 300, 300, 300); // past the last page: chapter 2 from its first page
+		press(a, 260, 300, 180, 300, 100, 300); // a fling while it loads finds no page
 		waitLoaded(a);
 		assertNotEquals(first, chapterName(a));
 		assertTrue(chapter(1, 2).startsWith(flat(page(a).getText())));

@@ -174,13 +174,14 @@ public class ReviewTest extends AppTest {
 		assertFalse(pop.isShowing());
 		assertFalse(add.isFinishing());
 
-		add.findViewById(R.id.bar_action3).performClick();
+		send(add, "看完再来"); // edited before sending again
+		pop = Shadows.shadowOf(add.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.action_cancel).performClick();
 		pump(100);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		returnResult(d, add);
-		waitFor("comment shown", () -> texts(d.findViewById(R.id.review_layout)).equals(Arrays.asList("匿名用户:路过看看")));
+		waitFor("comment shown", () -> texts(d.findViewById(R.id.review_layout)).equals(Arrays.asList("匿名用户:看完再来")));
 		assertEquals("全部评论 ( 1 ) ", text(d, R.id.allreview));
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.garmerex.R;
+import com.garmerex.activity.adapter.Adapter_lxf_zhuanti;
 import com.garmerex.activity.main.BooksListActivity;
 import com.garmerex.activity.main.MainActivity;
 import com.garmerex.activity.shop.ShopActivity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -103,6 +105,10 @@ public class ShopTest extends ListsAppTest {
 		assertTrue(tapFooter(top));
 		waitRows(top, 12);
 		assertEquals(Arrays.asList("烟雨江南剑", "最后的城市"), titles(top).subList(10, 12));
+		// the short page was the last: no more rows, none twice
+		tapFooter(top);
+		pump(300);
+		assertEquals(12, items(top).getCount());
 
 		pullDown(top);
 		waitRows(top, 10);
@@ -115,6 +121,9 @@ public class ShopTest extends ListsAppTest {
 		ShopActivity shop = openShop();
 		XListView cats = tab(shop, 2);
 		waitRows(cats, 6);
+		tapFooter(cats);
+		pump(300);
+		assertEquals(6, items(cats).getCount());
 		View xuanhuan = rows(cats).get(0);
 		assertEquals(Arrays.asList("玄幻", "共2本书", "热血", "修真", "奇幻"), texts(xuanhuan));
 		xuanhuan.findViewById(R.id.tap).performClick();
@@ -138,5 +147,13 @@ public class ShopTest extends ListsAppTest {
 		XListView books = (XListView) topic.findViewById(R.id.listview);
 		waitRows(books, 4);
 		assertEquals(Arrays.asList("青云剑歌", "星河问道", "孤城刀客", "烟雨江南剑"), titles(books));
+
+		// a row view bound again after the topics came in another order opens its new topic
+		Adapter_lxf_zhuanti<?> topicRows = (Adapter_lxf_zhuanti<?>) items(topics);
+		View row = topicRows.getView(0, null, topics);
+		Collections.reverse(topicRows.list);
+		topicRows.notifyDataSetChanged();
+		topicRows.getView(0, row, topics).findViewById(R.id.main_layout).performClick();
+		assertEquals("仰望星空·科幻专场", title(next(shop, BooksListActivity.class)));
 	}
 }

@@ -20,10 +20,14 @@ import com.brivono.calvirel_location_baidu.LocationBean;
 import com.calvirel.tool.view.bright.MainActivity;
 import com.garmerex.AppTest;
 
+import me.maxwin.view.XListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaceAndBrightnessTest extends AppTest {
 
 	/** The device stands at lng 116.40, lat 39.90, among the stand-in's places. */
-	private static LocationActivity openPicker() {
+	private static ActivityController<LocationActivity> openPicker() {
 		server();
 		Context app = RuntimeEnvironment.getApplication();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -48,7 +52,7 @@ public class PlaceAndBrightnessTest extends AppTest {
 		here.setLatitude(39.90);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		return launch(LocationActivity.class, new Intent(app, LocationActivity.class));
+		return Robolectric.buildActivity(LocationActivity.class, new Intent(app, LocationActivity.class)).setup();
 	}
 
 	private static ListView rows(Activity a) {
@@ -62,7 +66,8 @@ public class PlaceAndBrightnessTest extends AppTest {
 
 	@Test
 	public void placePickerListsNearbySearchesAndReturnsThePlace() {
-		LocationActivity picker = openPicker();
+		ActivityController<LocationActivity> controller = openPicker();
+		LocationActivity picker = controller.get();
 		ListView list = rows(picker);
 		// the pull header is position 0; the geocoder's nearest places follow, 10 to a page
 		waitFor("nearby places", () -> list.getAdapter().getCount() == 12 && list.getChildCount() > 1);
@@ -80,6 +85,11 @@ public class PlaceAndBrightnessTest extends AppTest {
 			assertTrue(((LocationBean) list.getAdapter().getItem(i)).getAddress().contains("大街"));
 			assertFalse("科技大厦".equals(((LocationBean) list.getAdapter().getItem(i)).getTitle()));
 		}
+		// away and back: the search results stay, and pages on
+		controller.pause().stop().restart().start().resume();
+		pump(500);
+		assertEquals(10, list.getAdapter().getCount());
+		assertTrue(((XListView) list).ismEnablePullLoad());
 
 		list.performItemClick(list.getChildAt(3 - list.getFirstVisiblePosition()), 3, 3);
 		assertTrue(picker.isFinishing());
@@ -92,7 +102,7 @@ public class PlaceAndBrightnessTest extends AppTest {
 
 	@Test
 	public void placePickerRefusesBlankSearchAndBackReturnsNone() {
-		LocationActivity picker = openPicker();
+		LocationActivity picker = openPicker().get();
 		ListView list = rows(picker);
 		waitFor("nearby places", () -> list.getAdapter().getCount() == 12);
 		((EditText) picker.findViewById(com.brivono.calvirel_location_baidu.R.id.search_content)).setText("   ");

@@ -167,7 +167,7 @@ public class Adapter_lxf_mybook<T> extends BaseAdapter {
 					if(a.length()>0)
 						b="-";
 					String value = a + b + blt.getAuthor();
-					if("暂无作者".equals(value))
+					if("暂无作者".equals(blt.getAuthor()))
 					{
 						value=blt.getRead_num();
 					}

@@ -127,8 +127,9 @@ public class Adapter_lxf_sort<T> extends BaseAdapter {
 	}
 	private void loadOneData(LinearLayout view_layout,
 			final List<Bean_lxf_sort_child> list) {
-		// Null or empty child lists return before tap_layout is touched.
+		// Null or empty child lists clear tap_layout and return.
 		if(list==null||list.size()<=0){
+			view_layout.removeAllViews();
 			return;
 		}
 		int leftandright=(int)context.getResources().getDimension(R.dimen.dp15);

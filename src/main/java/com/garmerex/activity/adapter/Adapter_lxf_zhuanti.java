@@ -100,12 +100,12 @@ public class Adapter_lxf_zhuanti<T> extends BaseAdapter {
 		// Concatenation always passes a String; a null title shows as "null".
 		bean.activity_title.setText(blt.getTitle() + "");
 
-		// The tag holds the bound position. The listener is replaced only when it is missing or
-		// the position differs; parse errors are ignored.
+		// The tag holds the bound topic. The listener is replaced only when it is missing or
+		// the topic differs; errors are ignored.
 		Object obj = bean.main_layout.getTag();
 		try {
 			if (obj == null) {
-				bean.main_layout.setTag(position);
+				bean.main_layout.setTag(blt);
 				bean.main_layout
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -114,9 +114,8 @@ public class Adapter_lxf_zhuanti<T> extends BaseAdapter {
 							}
 						});
 			} else {
-				int p = Integer.parseInt(obj.toString());
-				if (p != position) {
-					bean.main_layout.setTag(position);
+				if (obj != blt) {
+					bean.main_layout.setTag(blt);
 					bean.main_layout
 							.setOnClickListener(new View.OnClickListener() {
 

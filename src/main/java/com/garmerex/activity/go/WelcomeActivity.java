@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
 		// pages, then the splash finishes.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				cancel();
+				timer.cancel();
 				if (PreferencesUtilsTools.get(context, "value_isfirstopen")) {
 					toMainActivity(null, context);
 				} else {

@@ -108,7 +108,7 @@ public class Adapter_review<T> extends BaseAdapter {
                 }
             });
             // Only top-level Comment rows carry nested replies, which are drawn inside
-            // review_child.
+            // review_child; reply rows clear it.
             loadReviewData(bean.review_child, blt.comments);
         } else if (obj instanceof ReplySendComment) {
             final ReplySendComment blt = (ReplySendComment) obj;
@@ -125,6 +125,7 @@ public class Adapter_review<T> extends BaseAdapter {
                     toOnClick(context, topicId, blt.user_id, blt.comment_id, blt.passport.nickname, false);
                 }
             });
+            loadReviewData(bean.review_child, null);
         } else if (obj instanceof ReplyRcvComment) {
             final ReplyRcvComment blt = (ReplyRcvComment) obj;
             AQuery aq = aqList.recycle(convertView);
@@ -138,6 +139,7 @@ public class Adapter_review<T> extends BaseAdapter {
                     toOnClick(context, topicId, blt.user_id, blt.comment_id, blt.passport.nickname, false);
                 }
             });
+            loadReviewData(bean.review_child, null);
         }
         return convertView;
     }

@@ -193,10 +193,8 @@ public class AddReviewActivity extends BaseActivity {
     private void showAction(View view, LayerShow.PopupListen... listen) {
         if (popView == null)
             popView = loadActionView(UserManger.getInstance().getUser(context));
-        // The popup is built only on the first call; later calls reuse it with the listeners
-        // passed that first time.
-        if (PopupWindow == null)
-            PopupWindow = LayerShow.createPopMenu(context, popView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, listen);
+        // The popup is built on each call, with the listeners for this send's text.
+        PopupWindow = LayerShow.createPopMenu(context, popView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, listen);
         PopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 }

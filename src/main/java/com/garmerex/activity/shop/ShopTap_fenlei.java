@@ -65,9 +65,9 @@ public class ShopTap_fenlei{
 					listview.stopLoadMore();
 					listview.stopRefresh();
 					// Both gestures are re-enabled after every message, undoing the lock set by
-					// whichever gesture started the load.
+					// whichever gesture started the load; a page shorter than pageSize_3 was the last.
 					listview.setPullRefreshEnable(true);
-					listview.setPullLoadEnable(true);
+					listview.setPullLoadEnable(msg.what != 1 || msg.getData().getInt("count") >= pageSize_3);
 					adapter_3.notifyDataSetChanged();
 					// -1 starts a load only when the list is empty. A -1 on a filled list just
 					// refreshes the view.

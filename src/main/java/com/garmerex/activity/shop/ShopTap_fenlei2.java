@@ -60,12 +60,12 @@ public class ShopTap_fenlei2 {
 				pageIndex_3 = nowtempListNum / pageSize_3 + 1;
 				switch (msg.what) {
 				// Every reply turns pull refresh and pull load back on, since onRefresh and
-				// onLoadMore each turn one off.
+				// onLoadMore each turn one off; pull load stays off after a short last page.
 				default:
 					listview.stopLoadMore();
 					listview.stopRefresh();
 					listview.setPullRefreshEnable(true);
-					listview.setPullLoadEnable(true);
+					listview.setPullLoadEnable(msg.what != 1 || msg.getData().getInt("count") >= pageSize_3);
 					adapter_3.notifyDataSetChanged();
 					// A -1 message on an empty list, as sent after a refresh clears it, starts
 					// loading from page 1.

@@ -66,12 +66,12 @@ public class ShopTap_paihang {
                 pageIndex_2 = nowtempListNum / pageSize_2 + 1;
                 switch (msg.what) {
                     // Every message, success or failure, ends both spinners, re-enables both
-                    // gestures and redraws.
+                    // gestures (load-more not after a page shorter than pageSize_2) and redraws.
                     default:
                         listview.stopLoadMore();
                         listview.stopRefresh();
                         listview.setPullRefreshEnable(true);
-                        listview.setPullLoadEnable(true);
+                        listview.setPullLoadEnable(msg.what != 1 || msg.getData().getInt("count") >= pageSize_2);
                         adapter_2.notifyDataSetChanged();
                         // An empty list after -1 starts loading page 1. Refresh relies on this.
                         if (msg.what == -1 && nowtempListNum < 1) {

@@ -66,13 +66,13 @@ public class ShopTap_zhuanti {
                 // For example, 10 topics with size 10 give page 2, and an empty list gives page 1.
                 pageIndex_4 = nowtempListNum / pageSize_4 + 1;
                 switch (msg.what) {
-                    // Any message stops both spinners, turns both gestures back on and refreshes
-                    // the adapter.
+                    // Any message stops both spinners, turns both gestures back on (load-more not
+                    // after a page shorter than pageSize_4) and refreshes the adapter.
                     default:
                         listview.stopLoadMore();
                         listview.stopRefresh();
                         listview.setPullRefreshEnable(true);
-                        listview.setPullLoadEnable(true);
+                        listview.setPullLoadEnable(msg.what != 1 || msg.getData().getInt("count") >= pageSize_4);
                         adapter_4.notifyDataSetChanged();
                         // A -1 with nothing loaded kicks off the first page. This is how a refresh
                         // refills.

@@ -151,7 +151,7 @@ public class RegActivity extends BaseActivity
 			}
 		};
 		// A tick every 1000 ms starting at once sends 30, 29, ... 0; the 31st tick, at 30 s, sends
-		// 0 and cancels the task.
+		// 0 and cancels the timer.
 		countdown = 30;
 		Timer t = new Timer();
 		TimerTask task = new TimerTask()
@@ -161,15 +161,18 @@ public class RegActivity extends BaseActivity
 			public void run()
 			{
 				// The value is sent before it is decremented, so 0 reaches the handler exactly
-				// once.
-				handler.sendEmptyMessage(countdown);
-				if (countdown > 0)
+				// once; then the timer and its thread end.
+				synchronized (RegActivity.this)
 				{
-					countdown--;
-				}
-				else
-				{
-					this.cancel();
+					handler.sendEmptyMessage(countdown);
+					if (countdown > 0)
+					{
+						countdown--;
+					}
+					else
+					{
+						t.cancel();
+					}
 				}
 			}
 		};
@@ -198,7 +201,10 @@ public class RegActivity extends BaseActivity
 				{
 					// On failure the next tick sends 0, turning the button back on within about a
 					// second.
-					countdown = 0;
+					synchronized (RegActivity.this)
+					{
+						countdown = 0;
+					}
 					Toast.makeText(context, msg.obj + "", Toast.LENGTH_SHORT).show();
 				}
 			}
