@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,19 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** What is printed (the server prints each request it gets) while run runs. */
+	public static String printed(Runnable run) {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+		}
+		return log.toString();
 	}
 
 	/** Starts an activity as the system would, through create, start, resume and visible. */

@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,15 +73,8 @@ public class AccountTest extends AppTest {
 		server();
 		MainActivity main = launch(MainActivity.class, null);
 		assertEquals("点击登录", menuName(main));
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(log, true)); // the server prints each request
-		try {
-			returnResult(main, login(main, "13800000001", "123456"));
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue("password sent over TLS", log.toString().contains("GET https://api.readerapp.example/api.php?do=login"));
+		String log = printed(() -> returnResult(main, login(main, "13800000001", "123456")));
+		assertTrue("password sent over TLS", log.contains("GET https://api.readerapp.example/api.php?do=login"));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(PreferencesUtilsTools.getString(main, "value_userinfo").contains("\"uid\":\"1\""));
 		assertTrue(CyanHelp.sdk.getAccessToken() != null);

@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import me.maxwin.view.XListView;
@@ -74,17 +72,12 @@ public class SearchTest extends ListsAppTest {
 		assertEquals(0, items(list).getCount());
 
 		int toasts = ShadowToast.shownToastCount();
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(log, true)); // the server prints each request
-		try {
+		String log = printed(() -> {
 			search(s, "不存在的书");
 			waitFor("not-found message", () -> "没有找到相关的书".equals(ShadowToast.getTextOfLatestToast()));
 			pump(500);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals(1, log.toString().split("do=search", -1).length - 1);
+		});
+		assertEquals(1, log.split("do=search", -1).length - 1);
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals(0, items(list).getCount());
 	}
