@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Reviews (NOTES.md job 10): a book's latest comments on its details screen, the comments lists,
+ * Reviews: a book's latest comments on its details screen, the comments lists,
  * adding a review or reply, and the user page's sums.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,8 @@ public class ReviewTest extends AppTest {
 		server();
 	}
 
-	// ---- jobs ----
+	// ---- main paths ----
+
 
 	@Test
 	public void detailsShowLatestThreeCommentsAndTheCount() {
