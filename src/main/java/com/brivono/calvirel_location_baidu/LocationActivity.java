@@ -3,10 +3,12 @@ package com.brivono.calvirel_location_baidu;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -34,9 +36,8 @@ import org.json.JSONObject;
 public class LocationActivity extends Activity {
     private XListView listview;
     protected LocationHelp locationHelp;
-    private Activity activity = this;
     private Context context = this;
-    private List<LocationBean> list = new ArrayList();
+    private List<LocationBean> list = new ArrayList<>();
     private LocationAdapter<LocationBean> adapter_n_a = null;
     protected int pageIndex = 0;
     /**
@@ -53,7 +54,7 @@ public class LocationActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key returns false; only this code also sends back an empty result and finishes.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             toback(null);
             return false;
         }
@@ -79,8 +80,8 @@ public class LocationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        setRequestedOrientation(5);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.mui_locationdialog);
         initView();
     }
@@ -124,7 +125,7 @@ public class LocationActivity extends Activity {
         // asked for again and moveData_people drops the repeats.
         this.pageIndex = nowtempListNum / this.pageSize;
         if (!issuccess) {
-            Toast.makeText(this.context, value, 0).show();
+            Toast.makeText(this.context, value, Toast.LENGTH_SHORT).show();
         }
         changeListView(isSearch, false);
     }
@@ -177,42 +178,42 @@ public class LocationActivity extends Activity {
                 if (refresh) {
                     // Ignores a refresh while one is running, and a load more while one is
                     // loading.
-                    if (LocationActivity.this.listview.ismPullRefreshing()) {
+                    if (listview.ismPullRefreshing()) {
                         return;
                     }
-                    LocationActivity.this.listview.setPullLoadEnable(false);
+                    listview.setPullLoadEnable(false);
                     // A refresh starts over at page 0 with an empty list.
-                    LocationActivity.this.list.clear();
-                    LocationActivity.this.pageIndex = 0;
-                } else if (LocationActivity.this.listview.ismPullLoading()) {
+                    list.clear();
+                    pageIndex = 0;
+                } else if (listview.ismPullLoading()) {
                     return;
                 } else {
-                    LocationActivity.this.listview.setPullRefreshEnable(false);
+                    listview.setPullRefreshEnable(false);
                 }
-                if (LocationActivity.this.lng != 0.0d || LocationActivity.this.lat != 0.0d) {
-                    LocationActivity.this.getList(this.isSearch, LocationActivity.this.lng, LocationActivity.this.lat);
+                if (lng != 0.0d || lat != 0.0d) {
+                    getList(this.isSearch, lng, lat);
                     return;
                 }
                 // No position yet: locate first, then search around the result
                 LocationListener locationListener = new LocationListener() {
                     @Override
-                    public void setXY(double x, double y, String Province, String City) {
-                        LocationActivity.this.setXY_(x, y);
-                        LocationActivity.this.startSearch();
+                    public void setXY(double x, double y, String province, String city) {
+                        setXY_(x, y);
+                        startSearch();
                     }
                 };
-                LocationActivity.this.locationHelp = new LocationHelp(LocationActivity.this.context, locationListener);
-                LocationActivity.this.locationHelp.startLocation();
+                locationHelp = new LocationHelp(context, locationListener);
+                locationHelp.startLocation();
             }
         });
         this.listview.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
                 // Item positions are shifted by one against the list; position 0 picks nothing.
-                if (position >= 1 && LocationActivity.this.list != null && LocationActivity.this.list.size() >= 1) {
-                    LocationBean blh = (LocationBean) LocationActivity.this.list.get(position - 1);
+                if (position >= 1 && list != null && list.size() >= 1) {
+                    LocationBean blh = list.get(position - 1);
                     System.out.println("blh:" + blh);
-                    LocationActivity.this.toback(blh);
+                    toback(blh);
                 }
             }
         });
@@ -224,9 +225,9 @@ public class LocationActivity extends Activity {
                 // Blank or whitespace-only input only shows a toast; other input is passed on
                 // untrimmed.
                 if (content == null || content.trim().length() < 1) {
-                    Toast.makeText(LocationActivity.this.context, "请输入", 0).show();
+                    Toast.makeText(context, "请输入", Toast.LENGTH_SHORT).show();
                 } else {
-                    LocationActivity.this.startSearch(true, content);
+                    startSearch(true, content);
                 }
             }
         });
@@ -262,15 +263,15 @@ public class LocationActivity extends Activity {
             params.put("ak", this.ak);
             params.put("mcode", this.mcode);
             params.put("output", "json");
-            params.put("page_size", Integer.valueOf(this.pageSize));
-            params.put("page_num", Integer.valueOf(this.pageIndex));
+            params.put("page_size", this.pageSize);
+            params.put("page_num", this.pageIndex);
             // Sent as "lat,lng", latitude first.
-            params.put("location", new StringBuilder(String.valueOf(lat)).append(",").append(lon).toString());
+            params.put("location", lat + "," + lon);
             if (isSearch) {
                 // Only the query is URL-encoded; the other values go into the URL as they are.
                 params.put("q", URLEncoder.encode(this.query, "UTF-8"));
                 params.put("scope", 1);
-                params.put("radius", 5000);
+                params.put("radius", radius);
             } else {
                 params.put("pois", "1");
             }
@@ -284,13 +285,10 @@ public class LocationActivity extends Activity {
             for (Map.Entry<String, Object> me : params.entrySet()) {
                 String s = is_head ? "?" : "&";
                 is_head = false;
-                StringBuilder url3 = new StringBuilder(String.valueOf(url2));
-                url2 = new StringBuilder(String.valueOf(s)).append(me.getKey()).append("=").append(me.getValue().toString()).toString();
-                String url4 = url3.append(url2).toString();
+                url2 += s + me.getKey() + "=" + me.getValue().toString();
                 Log.d("test", "执行参数 post and get is key：  " + me.getKey() + "   vlaue ： " + me.getValue());
-                url2 = url4;
             }
-            url = String.valueOf(url) + url2;
+            url = url + url2;
         }
         System.out.println("url:" + url);
         // All parameters are already in the URL, so no separate params map is passed.
@@ -301,9 +299,9 @@ public class LocationActivity extends Activity {
         AjaxCallback.setReuseHttpClient(true);
         AjaxCallback<String> callback = new AjaxCallback<String>() {
             @Override
-            public void callback(String url2, String json, AjaxStatus status) {
+            public void callback(String url, String json, AjaxStatus status) {
                 System.out.println("服务器返回了……");
-                System.out.println("请求url:" + url2);
+                System.out.println("请求url:" + url);
                 System.out.println("请求返回json:" + json);
                 // Anything but HTTP 200 with a body, a status field of 0 and a result array falls
                 // through to the error message below.
@@ -317,27 +315,27 @@ public class LocationActivity extends Activity {
                                     int num = ja.length();
                                     List<LocationBean> list_item = new ArrayList<>();
                                     for (int i = 0; i < num; i++) {
-                                        JSONObject js1 = ja.getJSONObject(i);
+                                        JSONObject js = ja.getJSONObject(i);
                                         LocationBean lb = new LocationBean();
                                         // Missing name or address get placeholder text; a missing
                                         // location leaves the coordinates and distance unset.
-                                        lb.setTitle(js1.has("name") ? js1.getString("name") : "未知名字");
-                                        lb.setAddress(js1.has("address") ? js1.getString("address") : "未知地址");
-                                        if (js1.has("location")) {
-                                            JSONObject point = js1.getJSONObject("location");
+                                        lb.setTitle(js.has("name") ? js.getString("name") : "未知名字");
+                                        lb.setAddress(js.has("address") ? js.getString("address") : "未知地址");
+                                        if (js.has("location")) {
+                                            JSONObject point = js.getJSONObject("location");
                                             lb.setLng(point.has("lng") ? point.getDouble("lng") : 0.0d);
                                             lb.setLat(point.has("lat") ? point.getDouble("lat") : 0.0d);
-                                            lb.setDistance(LocationDistance.GetDistance(LocationActivity.this.lng, LocationActivity.this.lat, lb.getLng(), lb.getLat()));
+                                            lb.setDistance(LocationDistance.GetDistance(lng, lat, lb.getLng(), lb.getLat()));
                                         }
                                         list_item.add(lb);
                                     }
                                     // Each branch returns after showing its message so it does not
                                     // also reach the error message below.
-                                    if (LocationActivity.moveData_people(LocationActivity.this.list, list_item)) {
-                                        LocationActivity.this.showMessage(isSearch, "位置取得", true);
+                                    if (moveData_people(list, list_item)) {
+                                        showMessage(isSearch, "位置取得", true);
                                         return;
                                     } else {
-                                        LocationActivity.this.showMessage(isSearch, "没有更多其它选项", false);
+                                        showMessage(isSearch, "没有更多其它选项", false);
                                         return;
                                     }
                                 }
@@ -345,37 +343,37 @@ public class LocationActivity extends Activity {
                         } else if (json_object.has("status") && json_object.getInt("status") == 0 && json_object.has("result")) {
                             JSONObject result = json_object.getJSONObject("result");
                             if (result.has("pois")) {
-                                JSONArray ja2 = result.getJSONArray("pois");
-                                if (ja2 != null) {
-                                    int num2 = ja2.length();
-                                    List<LocationBean> list_item2 = new ArrayList<>();
-                                    for (int i2 = 0; i2 < num2; i2++) {
-                                        JSONObject js = ja2.getJSONObject(i2);
-                                        LocationBean lb2 = new LocationBean();
-                                        lb2.setTitle(js.has("name") ? js.getString("name") : "未知名字");
+                                JSONArray ja = result.getJSONArray("pois");
+                                if (ja != null) {
+                                    int num = ja.length();
+                                    List<LocationBean> list_item = new ArrayList<>();
+                                    for (int i = 0; i < num; i++) {
+                                        JSONObject js = ja.getJSONObject(i);
+                                        LocationBean lb = new LocationBean();
+                                        lb.setTitle(js.has("name") ? js.getString("name") : "未知名字");
                                         // The geocoder reply names fields differently, "addr" and
                                         // point x/y, than search results, which use "address" and
                                         // location lng/lat.
-                                        lb2.setAddress(js.has("addr") ? js.getString("addr") : "未知地址");
+                                        lb.setAddress(js.has("addr") ? js.getString("addr") : "未知地址");
                                         if (js.has("point")) {
-                                            JSONObject point2 = js.getJSONObject("point");
-                                            lb2.setLng(point2.has("x") ? point2.getDouble("x") : 0.0d);
-                                            lb2.setLat(point2.has("y") ? point2.getDouble("y") : 0.0d);
-                                            double d = LocationDistance.GetDistance(LocationActivity.this.lng, LocationActivity.this.lat, lb2.getLng(), lb2.getLat());
-                                            System.out.println("location x:" + LocationActivity.this.lng);
-                                            System.out.println("location y:" + LocationActivity.this.lat);
-                                            System.out.println("location lb.getLng():" + lb2.getLng());
-                                            System.out.println("location lb.getLat():" + lb2.getLat());
+                                            JSONObject point = js.getJSONObject("point");
+                                            lb.setLng(point.has("x") ? point.getDouble("x") : 0.0d);
+                                            lb.setLat(point.has("y") ? point.getDouble("y") : 0.0d);
+                                            double d = LocationDistance.GetDistance(lng, lat, lb.getLng(), lb.getLat());
+                                            System.out.println("location x:" + lng);
+                                            System.out.println("location y:" + lat);
+                                            System.out.println("location lb.getLng():" + lb.getLng());
+                                            System.out.println("location lb.getLat():" + lb.getLat());
                                             System.out.println("location d:" + d);
-                                            lb2.setDistance(d);
+                                            lb.setDistance(d);
                                         }
-                                        list_item2.add(lb2);
+                                        list_item.add(lb);
                                     }
-                                    if (LocationActivity.moveData_people(LocationActivity.this.list, list_item2)) {
-                                        LocationActivity.this.showMessage(isSearch, "位置取得", true);
+                                    if (moveData_people(list, list_item)) {
+                                        showMessage(isSearch, "位置取得", true);
                                         return;
                                     } else {
-                                        LocationActivity.this.showMessage(isSearch, "没有更多其它选项", false);
+                                        showMessage(isSearch, "没有更多其它选项", false);
                                         return;
                                     }
                                 }
@@ -386,7 +384,7 @@ public class LocationActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
-                LocationActivity.this.showMessage(isSearch, "位置错误", false);
+                showMessage(isSearch, "位置错误", false);
             }
         };
         boolean isRefresh = true;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -158,7 +160,7 @@ public class AssAction_BookState {
 		// The window is built only on the first call, so the listeners passed on later calls are
 		// never used.
 		if (PopupWindow == null) {
-			PopupWindow = LayerShow.createPopMenu(context, popView, -1, -1, pl);
+			PopupWindow = LayerShow.createPopMenu(context, popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, pl);
 		}
 		System.out.println("显示2");
 

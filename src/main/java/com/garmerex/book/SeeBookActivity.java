@@ -138,7 +138,7 @@ public class SeeBookActivity extends BaseActivity implements View.OnTouchListene
 		bar_action3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toBookCatalogActivity(book, false, 1, id, title, v, activity);
+				toBookCatalogActivity(book, false, requestCode_catalog, id, title, v, activity);
 			}
 		});
 		loadTheme();
@@ -284,8 +284,8 @@ public class SeeBookActivity extends BaseActivity implements View.OnTouchListene
 			Object obj = viewFlipper.getTag();
 			int index = Integer.parseInt(obj.toString()) - 1;
 			if (index < 1) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, getString(R.string.value_isfirst), 0)
+				Toast.makeText(context, getString(R.string.value_isfirst), Toast.LENGTH_SHORT)
+
 						.show();
 			} else {
 				nextChapter(index,-1);

@@ -64,8 +64,8 @@ public class SelectActivity extends BaseActivity {
 	@Override
 	public void back() {
 		super.back();
-		// -1 is Activity.RESULT_OK, sent back with the launching intent.
-		setResult(-1, getIntent());
+		setResult(RESULT_OK, getIntent());
+
 	}
 
 	@Override

@@ -110,13 +110,14 @@ public class BookCatalogActivity extends BaseActivity {
 
 	@Override
 	public void back() {
-		// During a download, back asks for confirmation first; otherwise it returns result -1
-		// (RESULT_OK) and stops any download manager.
+		// During a download, back asks for confirmation first; otherwise it returns RESULT_OK
+		// and stops any download manager.
 		if (down) {
 			showExit(listview);
 		} else {
 			super.back();
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
+
 			System.out.println("back:");
 			if (dm != null) {
 				dm.stop();

@@ -309,10 +309,9 @@ public class MainActivity extends BaseActivity {
 								intent.setClass(context, UserActivity.class);
 								startActivity(view, intent, context, 2);
 							} else {
-								// Request code 1 equals requestCode_login, so the result is routed
-								// to getLogin.
 								startActivity(view, new Intent(context,
-										AppLoginActivity.class), activity, 1,
+										AppLoginActivity.class), activity, requestCode_login,
+
 										2, false);
 							}
 						}

@@ -168,9 +168,9 @@ public class AddReviewActivity extends BaseActivity {
     @Override
     public void back() {
         super.back();
-        // -1 is Activity.RESULT_OK, so the caller always gets OK and must check the "review"
-        // extra.
-        setResult(-1, getIntent());
+        // The caller always gets RESULT_OK and must check the "review" extra.
+        setResult(RESULT_OK, getIntent());
+
     }
 
     View popView = null;

@@ -170,6 +170,7 @@ public class ReviewActivity extends BaseActivity {
 	@Override
 	public void back() {
 		super.back();
-		setResult(-1, getIntent());
+		setResult(RESULT_OK, getIntent());
+
 	}
 }

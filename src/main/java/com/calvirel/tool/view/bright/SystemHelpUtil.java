@@ -122,9 +122,9 @@ public class SystemHelpUtil {
 	}
 		
 	public PopupWindow showView(){
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. No click handlers are
-		// attached.
-		return LayerShow.createPopMenu(mActivity, view_layout, -1, -2, null);
+		// No click handlers are attached.
+		return LayerShow.createPopMenu(mActivity, view_layout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, null);
+
 	}
 
 	private int getoldBright() {
