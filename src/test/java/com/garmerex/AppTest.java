@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -102,8 +101,7 @@ public abstract class AppTest {
 
 	/** Starts an activity as the system would, through create, start, resume and visible. */
 	public static <T extends Activity> T launch(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent);
-		return controller.setup().get();
+		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	/** The next activity that a started, of class c, launched with the intent a sent. */

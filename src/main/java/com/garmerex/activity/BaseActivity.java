@@ -26,7 +26,6 @@ import com.garmerex.bean.Bean_lxf_version;
 import com.garmerex.http.HTTP_JSON_QD;
 import com.garmerex.http.HTTP_TYPE_QD;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -254,7 +253,7 @@ public abstract class BaseActivity extends Activity {
 	public static void toBookCatalogActivity(Bean_lxf_mybook book, boolean down, int requestCode,
 			int id, String title, View v, Activity activity) {
 		Intent intent = new Intent(activity, BookCatalogActivity.class);
-		intent.putExtra("book", (Serializable) book);
+		intent.putExtra("book", book);
 		intent.putExtra("down", down);
 		intent.putExtra("id", id);
 		intent.putExtra("title", title);

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;

@@ -76,9 +76,9 @@ public class DownManger {
 			int index = list2.get(num).getId();
 			if (index >= 1) {
 				final List<Bean_lxf_chapters> list = new ArrayList<Bean_lxf_chapters>();
-				android.os.Handler Handler1 = new android.os.Handler() {
+				Handler Handler1 = new Handler() {
 					@Override
-					public void handleMessage(android.os.Message msg) {
+					public void handleMessage(Message msg) {
 						System.out.println("msg.what:" + msg.what);
 						int what = -1;
 						// The chain continues only when arg1 is above zero, the result list is not
@@ -94,7 +94,7 @@ public class DownManger {
 							message.getData().putInt("position", num);//当前请求
 							message.getData().putBoolean("last", what==-1);//请求是最后一章还是都还要请求
 							message.getData().putBoolean("stop", stop);//是否因为终止导致的结束
-							message.getData().putBoolean("end", list2.size()-1==num?true:false);//请求结果到最后一章
+							message.getData().putBoolean("end", list2.size()-1==num);//请求结果到最后一章
 							message.getData().putBoolean("load", msg.arg1==Integer.MAX_VALUE);//本章加载的缓存的文章
 							message.what = what;
 							handlerMessage.sendMessage(message);
@@ -112,7 +112,7 @@ public class DownManger {
 					// Placeholder entry so a cached chapter passes the list-not-empty check in the
 					// handler.
 					list.add(new Bean_lxf_chapters());
-					android.os.Message msg = Handler1.obtainMessage();
+					Message msg = Handler1.obtainMessage();
 					msg.what = 1;
 					// MAX_VALUE marks a cache hit and is reported as "load".
 					msg.arg1 = Integer.MAX_VALUE;
@@ -148,15 +148,12 @@ public class DownManger {
 				String wenhao = isE ? "&" : "?";
 				String type = is_head ? wenhao : "&";
 				is_head = false;
-				value = new StringBuilder(value)
-						.append(new StringBuilder(type).append(me.getKey())
-								.append("=")
-								.append(me.getValue() == null ? "" : me
-										.getValue().toString()).toString()).toString();
+				value = value + type + me.getKey() + "="
+						+ (me.getValue() == null ? "" : me.getValue().toString());
 				Log.d("test", "执行参数 post and get is key：  " + me.getKey() + "   vlaue ： "
 						+ me.getValue());
 			}
-			url = new StringBuilder(url).append(value).toString();
+			url = url + value;
 			return url;
 		}
 		return url;

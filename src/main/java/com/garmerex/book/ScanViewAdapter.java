@@ -31,7 +31,7 @@ public class ScanViewAdapter extends PageAdapter {
 		if (renderPostion - 1 < 0 || renderPostion - 1 >= getCount())
 			return;
 		BeanInfo item = items.get(renderPostion - 1);
-		content.setText(items.get(renderPostion - 1).charSequence);
+		content.setText(item.charSequence);
 		
 	}
 

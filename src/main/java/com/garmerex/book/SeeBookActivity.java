@@ -147,15 +147,15 @@ public class SeeBookActivity extends BaseActivity implements View.OnTouchListene
 	private void loadTheme() {
 		List<Bean_lxf_theme> list = new ArrayList<Bean_lxf_theme>();
 		list.add(new Bean_lxf_theme(R.color.qindou_theme_font_1,
-				R.color.qindou_theme_bg_1, R.xml.theme_round_1));;
+				R.color.qindou_theme_bg_1, R.xml.theme_round_1));
 		list.add(new Bean_lxf_theme(R.color.qindou_theme_font_2,
-				R.color.qindou_theme_bg_2, R.xml.theme_round_2));;
+				R.color.qindou_theme_bg_2, R.xml.theme_round_2));
 		list.add(new Bean_lxf_theme(R.color.qindou_theme_font_3,
-				R.color.qindou_theme_bg_3, R.xml.theme_round_3));;
+				R.color.qindou_theme_bg_3, R.xml.theme_round_3));
 		list.add(new Bean_lxf_theme(R.color.qindou_theme_font_4,
-				R.color.qindou_theme_bg_4, R.xml.theme_round_4));;
+				R.color.qindou_theme_bg_4, R.xml.theme_round_4));
 		list.add(new Bean_lxf_theme(R.color.qindou_theme_font_5,
-				R.color.qindou_theme_bg_5, R.xml.theme_round_5));;
+				R.color.qindou_theme_bg_5, R.xml.theme_round_5));
 		loadOneData(layout_bottom_theme, list);
 	}
 
@@ -249,8 +249,6 @@ public class SeeBookActivity extends BaseActivity implements View.OnTouchListene
 		// no pages while a chapter loads
 		if (viewFlipper.getChildCount() < 1) return false;
 		displayedChildIndex = viewFlipper.getDisplayedChild();
-		ImageView view = (ImageView) viewFlipper.getChildAt(displayedChildIndex)
-				.findViewById(R.id.readview);
 		// diagonal flings are ignored
 		if (e2.getX() - e1.getX() >= 100 && e1.getY() - e2.getY() >= 100) {
 		} else if (e1.getX() - e2.getX() >= 100 && e2.getY() - e1.getY() >= 100) {
@@ -285,7 +283,6 @@ public class SeeBookActivity extends BaseActivity implements View.OnTouchListene
 			int index = Integer.parseInt(obj.toString()) - 1;
 			if (index < 1) {
 				Toast.makeText(context, getString(R.string.value_isfirst), Toast.LENGTH_SHORT)
-
 						.show();
 			} else {
 				nextChapter(index,-1);
@@ -362,16 +359,14 @@ public class SeeBookActivity extends BaseActivity implements View.OnTouchListene
 	 * Example: id 7 gives "saveBookKey=7".
 	 */
 	private String formatKey() {
-		return new StringBuilder(saveBookKey).append(saveBookKey_space)
-				.append(id).toString();
+		return saveBookKey + saveBookKey_space + id;
 	}
 
 	/**
 	 * Example: chapter 3, page 12 gives "3=12".
 	 */
 	private String formatValue(int index, int position) {
-		return new StringBuilder(index + "").append(saveBookKey_space)
-				.append(position + "").toString();
+		return index + saveBookKey_space + position;
 	}
 
 	/**

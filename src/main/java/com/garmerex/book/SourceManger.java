@@ -40,16 +40,15 @@ public class SourceManger {
 	}
 	@SuppressLint("NewApi")
 	private void loadDate(final String title,String content,final int index, final int back) {
-		Spanned ccc=Html.fromHtml(""+content.replace("</p>", "").replace("<p>", "<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"));
+		Spanned spanned=Html.fromHtml(content.replace("</p>", "").replace("<p>", "<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"));
 		final BeanInfo beanInfo=new BeanInfo();
 		beanInfo.title=title;
 		beanInfo.size=0;
 		beanInfo.index=index;
-		final CharSequence dataSource = ccc.subSequence(0, ccc.length());
-		beanInfo.charSequence=dataSource;
+		beanInfo.charSequence=spanned.subSequence(0, spanned.length());
 		final ReadView readview = (ReadView) LayoutInflater.from(context).inflate(R.layout.page_layout_seebook_item_text, null);
 		readview.setId(index);
-		readview.setTag(Integer.valueOf(beanInfo.index));//设置ReaderView序列号
+		readview.setTag(beanInfo.index);//设置ReaderView序列号
 		ThemeManger.initTheme(readview);
 		show_readview.addView(readview);
 		loadDate(readview,beanInfo,back);

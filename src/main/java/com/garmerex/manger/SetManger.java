@@ -49,11 +49,7 @@ public class SetManger {
 		Bean_lxf_set set = new Bean_lxf_set().toBean(PreferencesUtilsTools
 				.getString(context, "value_setinfo"));
 
-		if (set != null) {
-			this.set = set;
-		} else {
-			this.set = null;
-		}
+		this.set = set;
 
 	}
 

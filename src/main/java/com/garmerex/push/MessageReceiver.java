@@ -38,8 +38,6 @@ public class MessageReceiver extends BroadcastReceiver {
 
 		if (intent != null) {
 
-			intent.getExtras();
-
 			int state = intent.getExtras().getInt("com.pushdemo.action.CODE");
 
 			switch (state) {
@@ -138,7 +136,6 @@ public class MessageReceiver extends BroadcastReceiver {
 	}
 
 	public <T> T getContent_push(JSONObject json, T t) {
-		T bean = null;
 		try {
 			Bean_lxf_push push = (Bean_lxf_push) t;
 			if (json == null) {
@@ -146,7 +143,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 			Log.e("test", "类型转型错误 Bean_lxf_push b = (Bean_lxf_push) t");
-			return (T) null;
+			return null;
 		}
 
 		Bean_lxf_push blt = new Bean_lxf_push();
@@ -180,9 +177,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			}
 		}
 		
-		bean = (T) blt;
-
-		return bean;
+		return (T) blt;
 	}
 
 }

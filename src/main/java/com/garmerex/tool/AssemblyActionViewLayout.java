@@ -196,11 +196,6 @@ public class AssemblyActionViewLayout {
 
 			line_content.setOrientation(LinearLayout.VERTICAL);
 
-			LinearLayout line = new LinearLayout(context);
-			ViewGroup.MarginLayoutParams mp = new ViewGroup.MarginLayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT);
-
 			view.addView(line_content);
 		}
 

@@ -216,9 +216,6 @@ public class LoadLayout {
 					break;
 		        }
 		        if(loadLayoutForDataListen!=null ){
-		        	if(msg.what==2){
-		        		int what= msg.arg1;
-		        	}
 		        	loadLayoutForDataListen.getData(msg);
 		        }
 			}

@@ -32,8 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account: login
- from the main screen's menu, registration with an SMS code, the user page. */
+/** Account: login from the main screen's menu, registration with an SMS code, the user page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

@@ -39,8 +39,7 @@ public class PushTest extends AppTest {
 		i.putExtra(JPushInterface.EXTRA_EXTRA, extra);
 		launch(MainActivity.class, i);
 		pump(100);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		return started;
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
@@ -63,8 +62,7 @@ public class PushTest extends AppTest {
 		assertEquals("樱花落在操场", started.getStringExtra("title"));
 		assertEquals("push", started.getStringExtra("from"));
 		BooksContentActivity details = launch(BooksContentActivity.class, started);
-		waitFor("book 5", () -> "樱花落在操场".equals(
-				((android.widget.TextView) details.findViewById(R.id.title)).getText().toString()));
+		waitFor("book 5", () -> "樱花落在操场".equals(text(details, R.id.title)));
 	}
 
 	@Test

@@ -51,7 +51,6 @@ public class ReviewTest extends AppTest {
 
 	// ---- main paths ----
 
-
 	@Test
 	public void detailsShowLatestThreeCommentsAndTheCount() {
 		Activity a = host();

@@ -113,7 +113,6 @@ public class UnstartedScreensTest extends AppTest {
 	 * The tabs ask GET_CHECK (the version check, p/pc/uid/type added); the stand-in answers it with
 	 * the version record, its parser makes a Bean_lxf_version, and Adapter_lxf_mybook casts each row
 	 * to Bean_lxf_mybook: the first row drawn ends the screen (left as written).
-
 	 */
 	@Test
 	public void activityListTabsLoadTheVersionRecordAndFail() {

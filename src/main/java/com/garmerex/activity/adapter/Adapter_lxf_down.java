@@ -100,9 +100,8 @@ public class Adapter_lxf_down<T> extends BaseAdapter {
 		});
 		// Stays disabled until the progress listener reports a state that allows clicking.
 		showload_image.setEnabled(false);
-		final MyProgressBar showload_progressBar = MyProgressBar1;
 		goDown(blt, showload_size, showload_value, showload_image,
-				showload_progressBar);
+				MyProgressBar1);
 		return convertView;
 	}
 

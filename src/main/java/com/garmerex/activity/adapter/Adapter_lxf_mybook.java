@@ -53,9 +53,8 @@ public class Adapter_lxf_mybook<T> extends BaseAdapter {
 	private static void init(Context context){
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int screen_width=(int)wm.getDefaultDisplay().getWidth();
+		int screen_width=wm.getDefaultDisplay().getWidth();
 		int dp15=(int)context.getResources().getDimension(R.dimen.dp15);//横边填充
-		int dp10=(int)context.getResources().getDimension(R.dimen.dp10);//中间填充
 		
 		imageW=(screen_width-dp15*2)/2;//可使用空间/2数量
 		// The cast applies to imageW before the division, so this is integer division: 495/2 =
@@ -150,7 +149,7 @@ public class Adapter_lxf_mybook<T> extends BaseAdapter {
 		bean.activity_image = (ImageView) view
 				.findViewById(R.id.imageview);
 		bean.main_layout = (LinearLayout)view.findViewById(R.id.main_layout);
-		bean.add_action = (View)view.findViewById(R.id.add_action);
+		bean.add_action = view.findViewById(R.id.add_action);
 		
 		if (bean.activity_title != null) {
 			bean.activity_title.setText(blt.getTitle());
@@ -217,7 +216,6 @@ public class Adapter_lxf_mybook<T> extends BaseAdapter {
 		});
 		// Passes 1 when BooksManger already has this id/search_id, else 0.
 		as.init(context, bean.add_action, BooksManger.isEx(blt.getId(),blt.getSearch_id())?1:0, blt.getId(),blt.getSearch_id());
-		bean.main_layout.getTag();
 		try {
 				// Rebound on every call so a recycled row opens the book now shown in it. Any
 				// exception here is ignored.

@@ -39,9 +39,8 @@ public class Adapter_lxf_sort<T> extends BaseAdapter {
 
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int screen_width = (int) wm.getDefaultDisplay().getWidth();
+		int screen_width = wm.getDefaultDisplay().getWidth();
 		int dp15 = (int) context.getResources().getDimension(R.dimen.dp15);	
-		int dp10 = (int) context.getResources().getDimension(R.dimen.dp10);
 
 		imageW = (screen_width - dp15 * 2)/2;
 		imageH = (float) (imageW / 1.66666666666666667);
@@ -89,7 +88,7 @@ public class Adapter_lxf_sort<T> extends BaseAdapter {
 					R.layout.page_layout_shop_tap3_item,
 					null);
 			bean.tap_layout = (LinearLayout) view.findViewById(R.id.tap_layout);
-			bean.tap=(View)view.findViewById(R.id.tap);
+			bean.tap=view.findViewById(R.id.tap);
 			bean.head_title=(TextView)view.findViewById(R.id.head_title);
 			bean.head_title2=(TextView)view.findViewById(R.id.head_title2);
 			view.setTag(bean);
@@ -148,7 +147,7 @@ public class Adapter_lxf_sort<T> extends BaseAdapter {
 					// Weight 1 makes the cells in a line share its width equally.
 					view_head.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
-							LinearLayout.LayoutParams.MATCH_PARENT, (float) 1));
+							LinearLayout.LayoutParams.MATCH_PARENT, 1));
 					TextView title = (TextView) view_head
 							.findViewById(R.id.title);
 					if (title != null) {

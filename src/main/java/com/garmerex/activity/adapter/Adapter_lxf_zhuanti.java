@@ -37,9 +37,8 @@ public class Adapter_lxf_zhuanti<T> extends BaseAdapter {
 		aqList=new AQuery(context);
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int screen_width = (int) wm.getDefaultDisplay().getWidth();
+		int screen_width = wm.getDefaultDisplay().getWidth();
 		int dp15 = (int) context.getResources().getDimension(R.dimen.dp15);	
-		int dp10 = (int) context.getResources().getDimension(R.dimen.dp10);
 		
 		// Padding is counted four times. Example: 1080px with dp15 = 45px gives (1080-180)/2 = 450
 		// wide and 450/1.6667 = 270 high.
@@ -84,7 +83,7 @@ public class Adapter_lxf_zhuanti<T> extends BaseAdapter {
 					R.layout.page_layout_shop_tap4_item, null);
 			bean.activity_title = (TextView) view.findViewById(R.id.title);
 			bean.activity_image = (ImageView) view.findViewById(R.id.imageview);
-			bean.main_layout = (View) view.findViewById(R.id.main_layout);
+			bean.main_layout = view.findViewById(R.id.main_layout);
 			view.setTag(bean);
 		} else {
 			bean = (Bean) view.getTag();

@@ -65,7 +65,6 @@ public class SelectActivity extends BaseActivity {
 	public void back() {
 		super.back();
 		setResult(RESULT_OK, getIntent());
-
 	}
 
 	@Override
@@ -78,7 +77,6 @@ public class SelectActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		TextView show_content = (TextView) findViewById(R.id.show_content);
 		action_woman = (TextView) findViewById(R.id.action_woman);
 		action_man = (TextView) findViewById(R.id.action_man);
 	}

@@ -117,7 +117,6 @@ public class BookCatalogActivity extends BaseActivity {
 		} else {
 			super.back();
 			setResult(RESULT_OK, getIntent());
-
 			System.out.println("back:");
 			if (dm != null) {
 				dm.stop();

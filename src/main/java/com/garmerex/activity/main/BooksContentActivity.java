@@ -443,7 +443,7 @@ public class BooksContentActivity extends BaseActivity {
 				if(msg.arg1>0&&list.size()>0){
 					//加载成功
 					System.out.println("one list:"+list.size());
-					Bean_lxf_mybook bean=(Bean_lxf_mybook)list.get(0);
+					Bean_lxf_mybook bean=list.get(0);
 					System.out.println("Bean_lxf_mybook:"+bean.toString());
 					loadOneData(layout_one,bean);
 				}else{

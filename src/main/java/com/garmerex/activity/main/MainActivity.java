@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 		// The bar is built after the page listener is registered, which is why that listener
 		// checks ba for null.
 		ba = new BarAnimTool();
-		ba.setScreen_width((int) screen_width);
+		ba.setScreen_width(screen_width);
 		// The indicator line is half the dp5 dimension thick.
 		int h = (int) (context.getResources().getDimension(R.dimen.dp5) / 2);
 		ba.setLineH(h);
@@ -311,7 +311,6 @@ public class MainActivity extends BaseActivity {
 							} else {
 								startActivity(view, new Intent(context,
 										AppLoginActivity.class), activity, requestCode_login,
-
 										2, false);
 							}
 						}
@@ -341,17 +340,13 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Forwards the push payload's extra field as a broadcast. It returns true whenever the launch
-	 * intent has any extras at all, even ones that are not push data. The title and content are
-	 * read but not forwarded.
+	 * intent has any extras at all, even ones that are not push data.
 	 */
 	private boolean verMessage() {
 		System.out.println("消息到达:verMessage");
 		if (this.getIntent() != null) {
 			Bundle bundle = this.getIntent().getExtras();
 			if (bundle != null) {
-				String title = bundle
-						.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-				String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 				String cus_con = bundle.getString(JPushInterface.EXTRA_EXTRA);
 				Intent mIntent = new Intent();
 				mIntent.putExtra("com.pushdemo.action.CODE", 1);

@@ -141,7 +141,6 @@ public class MainTap_shujia {
 				R.layout.tool_ass_nobook, null);
 		// go_layout is the tappable empty-state banner.
 		head_view = view.findViewById(R.id.go_layout);
-		view.findViewById(R.id.go_button);
 		head_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -226,7 +226,7 @@ public class MyActivityListActivity extends BaseActivity {
 		});
 		// 初始化动画
 		ba = new BarAnimTool();
-		ba.setScreen_width((int) screen_width);
+		ba.setScreen_width(screen_width);
 		// The indicator line is half the dp5 dimension, truncated to whole pixels.
 		int h = (int) ((context.getResources().getDimension(R.dimen.dp5)) / 2);
 		ba.setLineH(h);
@@ -296,8 +296,6 @@ public class MyActivityListActivity extends BaseActivity {
 			if (null == bundle) {
 				return false;
 			} else {
-				String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
-				String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 				String msg = bundle.getString(JPushInterface.EXTRA_EXTRA);
 				// 发送广播
 				Intent mBroadcastIntent = new Intent();
@@ -321,7 +319,7 @@ public class MyActivityListActivity extends BaseActivity {
 			} else {
 				back();
 				AppManager.getAppManager().AppExit(context);
-				java.lang.System.exit(0);
+				System.exit(0);
 			}
 		}
 		return false;

@@ -130,9 +130,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				moveData_review(list);
 				break;
 			}
-			// Uses bitwise AND on 0/1 values. The toast fires only when the list was empty before
-			// this message and what is positive; the count is taken before de-duplication.
-			if (((nowtempListNum < 1 ? 1 : 0) & (msg.what > 0 ? 1 : 0)) != 0) {
+			// The toast fires only when the list was empty before this message and what is
+			// positive; the count is taken before de-duplication.
+			if (nowtempListNum < 1 && msg.what > 0) {
 				Toast.makeText(context,context.getResources().getString(R.string.value_error_nofinddataforsearch), Toast.LENGTH_SHORT).show();
 			}
 			listview.stopLoadMore();
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				map.put(((Bean_lxf_mybook) listOld.get(i)).getSearch_id(), (Bean_lxf_mybook) listOld.get(i));
 			} else {
 				System.out.println("重复 id:" + ((Bean_lxf_mybook) listOld.get(i)).getSearch_id());
-				listOld.remove((Bean_lxf_mybook) listOld.get(i));
+				listOld.remove(listOld.get(i));
 				i--;
 			}
 		}
@@ -259,7 +259,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		case R.id.action_yes:
 			//校验输入
 			if (ToolHelp.VerificationInput(context, null, this.action_et)) {
-				;
 			} else {
 				//取出与对象值
 				tag = this.action_et.getText().toString();

@@ -87,7 +87,7 @@ public class Adapter_review<T> extends BaseAdapter {
             bean.review_main = (LinearLayout) convertView.findViewById(R.id.review_main);
             convertView.setTag(bean);
         } else {
-            bean = (Adapter_review<T>.Bean) convertView.getTag();
+            bean = (Bean) convertView.getTag();
         }
         T obj = list.get(position);
         if (obj instanceof Comment) {
@@ -190,9 +190,9 @@ public class Adapter_review<T> extends BaseAdapter {
                 TextView view_head = new TextView(context);
                 layout.addView(view_head);
                 view_head.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-                // String.valueOf turns a null nickname into "null" instead of throwing. For
-                // example, nickname "Ann" and content "hi" give "Ann:hi".
-                view_head.setText(new StringBuilder(String.valueOf(bean.passport.nickname)).append(":").append(bean.content));
+                // A null nickname shows as "null". For example, nickname "Ann" and content "hi"
+                // give "Ann:hi".
+                view_head.setText(bean.passport.nickname + ":" + bean.content);
                 // Integer division: if dp15 is 45 px, the top and bottom padding are 15 px each.
                 view_head.setPadding(0, dp15 / 3, 0, dp15 / 3);
                 view_head.setClickable(true);

@@ -73,7 +73,7 @@ public class AddReviewActivity extends BaseActivity {
         // A replyId of 0, the default when the extra is missing, means a top-level comment, so the
         // hint is left unchanged.
         if (replyId > 0) {
-            contentText.setHint(new StringBuilder(context.getString(R.string.review_value_huifu)).append("\ue632:@").append(replyNick));
+            contentText.setHint(context.getString(R.string.review_value_huifu) + "\ue632:@" + replyNick);
         }
         bar_action3.setOnClickListener(new View.OnClickListener() {
 
@@ -170,7 +170,6 @@ public class AddReviewActivity extends BaseActivity {
         super.back();
         // The caller always gets RESULT_OK and must check the "review" extra.
         setResult(RESULT_OK, getIntent());
-
     }
 
     View popView = null;

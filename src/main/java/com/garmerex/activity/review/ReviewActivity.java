@@ -171,6 +171,5 @@ public class ReviewActivity extends BaseActivity {
 	public void back() {
 		super.back();
 		setResult(RESULT_OK, getIntent());
-
 	}
 }

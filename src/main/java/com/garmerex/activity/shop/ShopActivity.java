@@ -96,7 +96,7 @@ public class ShopActivity extends BaseActivity{
 		int h;
 		
 		ba = new BarAnimTool();
-		ba.setScreen_width((int) screen_width);
+		ba.setScreen_width(screen_width);
 		// The indicator line is half the dp5 dimension. If dp5 resolves to 10 px, the line is 5 px
 		// high.
 		h = (int) ( context.getResources().getDimension(R.dimen.dp5) / 2 );
@@ -113,8 +113,6 @@ public class ShopActivity extends BaseActivity{
 		String title_2 = context.getString(R.string.value_shop_top2);
 		String title_3 = context.getString(R.string.value_shop_top3);
 		String title_4 = context.getString(R.string.value_shop_top4);
-		
-		context.getString(R.string.value_find);
 		
 		// The title order must match the page order added above.
 		ba.setTitles(new String[]{title_1,title_2,title_3,title_4});

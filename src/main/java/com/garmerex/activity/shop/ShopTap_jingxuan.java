@@ -241,7 +241,6 @@ public class ShopTap_jingxuan {
      */
     private void loadDataToBookFroBG(LinearLayout view_layout, final List<Bean_lxf_mybook> list) {
         if (list != null && list.size() > 0) {
-            int i = (int) context.getResources().getDimension(R.dimen.dp15);
             final AssemblyActionViewLayout aavl = AssemblyActionViewLayout.getSelf();
             AssemblyActionViewLayout.ViewListen viewListen = new AssemblyActionViewLayout.ViewListen() {
                 @Override

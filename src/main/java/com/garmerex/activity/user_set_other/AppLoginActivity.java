@@ -50,7 +50,6 @@ public class AppLoginActivity extends BaseActivity
 		Button appLoginBtn = (Button) findViewById(R.id.appLogin);
 		Button appreg = (Button) findViewById(R.id.appreg);
 		ImageView taiji = (ImageView) findViewById(R.id.taiji);
-		ImageView view = (ImageView) findViewById(R.id.taiji_bg);
 
 		username = (EditText) findViewById(R.id.appUserName);
 		mima = (EditText) findViewById(R.id.appPassword);
@@ -77,8 +76,6 @@ public class AppLoginActivity extends BaseActivity
 		{
 			public void onClick(View v)
 			{
-				String usernameText = username.getText().toString();
-				String mimaText = mima.getText().toString();
 				// Login runs only when both checks return false; if username fails, mima is never
 				// checked.
 				if (!ToolHelp.VerificationInput(context, null, username))

@@ -159,9 +159,8 @@ public class DownActivity extends BaseActivity
 	private View head_view = null;
 	private XListView listview;
 
-	private View getHeadView(final Context context2)
+	private View getHeadView(final Context context)
 	{
-		final Context context = context2;
 		View view = LayoutInflater.from(context).inflate(R.layout.tool_ass_nobook, null);
 		// Kept so the handler can show or hide the empty-list view.
 		head_view = view.findViewById(R.id.go_layout);

@@ -187,14 +187,14 @@ public class UserActivity extends BaseActivity {
 	private void initView() {
 		ImageView bar_back = (ImageView) findViewById(R.id.bar_back);
 		bar_back.setVisibility(View.VISIBLE);
-		TextView bar_title = ((TextView) findViewById(R.id.bar_title));
+		TextView bar_title = (TextView) findViewById(R.id.bar_title);
 		bar_title.setVisibility(View.VISIBLE);
 		bar_title.setText(R.string.value_user_title);
-		ImageView bar_action1 = ((ImageView) findViewById(R.id.bar_action1));
+		ImageView bar_action1 = (ImageView) findViewById(R.id.bar_action1);
 		bar_action1.setVisibility(View.GONE);
-		TextView bar_action2 = ((TextView) findViewById(R.id.bar_action2));
+		TextView bar_action2 = (TextView) findViewById(R.id.bar_action2);
 		bar_action2.setVisibility(View.GONE);
-		ImageView bar_action3 = ((ImageView) findViewById(R.id.bar_action3));
+		ImageView bar_action3 = (ImageView) findViewById(R.id.bar_action3);
 		bar_action3.setVisibility(View.GONE);
 		// The button is hidden but still set up to return to the main screen.
 		bar_action3.setImageResource(R.drawable.click_book_whitle);
@@ -203,18 +203,16 @@ public class UserActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				toMainActivity(arg0, context);
-				if (arg0 instanceof Object) {
-				}
 			}
 		});
-		location = ((TextView) findViewById(R.id.location));
-		sex = ((TextView) findViewById(R.id.sex));
-		username = ((TextView) findViewById(R.id.username));
-		imageview = ((ImageView) findViewById(R.id.imageview));
-		exit = ((Button) findViewById(R.id.exit));
+		location = (TextView) findViewById(R.id.location);
+		sex = (TextView) findViewById(R.id.sex);
+		username = (TextView) findViewById(R.id.username);
+		imageview = (ImageView) findViewById(R.id.imageview);
+		exit = (Button) findViewById(R.id.exit);
 
-		pinglun = ((TextView) findViewById(R.id.pinglun));
-		huifu = ((TextView) findViewById(R.id.huifu));
+		pinglun = (TextView) findViewById(R.id.pinglun);
+		huifu = (TextView) findViewById(R.id.huifu);
 
 		pinglun_layout = findViewById(R.id.pinglun_layout);
 

@@ -124,7 +124,6 @@ public class SystemHelpUtil {
 	public PopupWindow showView(){
 		// No click handlers are attached.
 		return LayerShow.createPopMenu(mActivity, view_layout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, null);
-
 	}
 
 	private int getoldBright() {
