@@ -7,8 +7,8 @@ public class HTTP_TYPE {
     private HTTP_Bean_base cls;
     private String url;
 
-    public HTTP_TYPE(String name, HTTP_Bean_base cls) {
-        this.url = name;
+    public HTTP_TYPE(String url, HTTP_Bean_base cls) {
+        this.url = url;
         this.cls = cls;
     }
 

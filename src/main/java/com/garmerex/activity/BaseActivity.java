@@ -204,15 +204,15 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 打开界面：context 是 Activity 时用 n 作为 requestCode 等待返回结果，否则以新任务打开
+	 * 打开界面：context 是 Activity 时用 requestCode 等待返回结果，否则以新任务打开
 	 */
-	public static void startActivity(View v, final Intent intent, Context context, final int n) {
+	public static void startActivity(View v, final Intent intent, Context context, final int requestCode) {
 		if (context instanceof Activity) {
 			final Activity activity = (Activity) context;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					activity.startActivityForResult(intent, n);
+					activity.startActivityForResult(intent, requestCode);
 				}
 			});
 		} else {
@@ -221,8 +221,8 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
-	public static void startActivity(View v, Intent intent, Context context, int n, boolean b) {
-		startActivity(v, intent, context, n);
+	public static void startActivity(View v, Intent intent, Context context, int requestCode, boolean b) {
+		startActivity(v, intent, context, requestCode);
 	}
 
 	public static void startActivity(View v, Intent intent, Activity activity, int requestCode,

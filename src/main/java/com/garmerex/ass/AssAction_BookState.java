@@ -33,11 +33,11 @@ public class AssAction_BookState {
 	 * Every call makes a new instance and overwrites the static field, so callers never share an
 	 * object.
 	 */
-	private static AssAction_BookState AssAction_BookState_2;
+	private static AssAction_BookState instance;
 
 	public static AssAction_BookState getInit() {
-		AssAction_BookState_2 = new AssAction_BookState();
-		return AssAction_BookState_2;
+		instance = new AssAction_BookState();
+		return instance;
 	}
 
 	private int getState() {

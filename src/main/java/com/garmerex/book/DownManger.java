@@ -69,11 +69,11 @@ public class DownManger {
 	 * overlap. A num at or past the list size ends silently and sends no message.
 	 */
 	public void nextChapter(final int num, final Context context,
-			final int id, final List<Bean_lxf_catalog> list2) {
-		System.out.println("下载管理————开始下载 size：" + list2.size());
+			final int id, final List<Bean_lxf_catalog> catalog) {
+		System.out.println("下载管理————开始下载 size：" + catalog.size());
 		System.out.println("下载管理————开始下载 num：" + num);
-		if (num < list2.size()) {
-			int index = list2.get(num).getId();
+		if (num < catalog.size()) {
+			int index = catalog.get(num).getId();
 			if (index >= 1) {
 				final List<Bean_lxf_chapters> list = new ArrayList<Bean_lxf_chapters>();
 				Handler Handler1 = new Handler() {
@@ -85,7 +85,7 @@ public class DownManger {
 						// empty and stop is still false; otherwise what stays -1.
 						if (msg.arg1 > 0 && list.size() > 0) {
 							if (!stop) {
-								nextChapter(num + 1, context, id, list2);
+								nextChapter(num + 1, context, id, catalog);
 								what = 0;
 							}
 						}
@@ -94,7 +94,7 @@ public class DownManger {
 							message.getData().putInt("position", num);//当前请求
 							message.getData().putBoolean("last", what==-1);//请求是最后一章还是都还要请求
 							message.getData().putBoolean("stop", stop);//是否因为终止导致的结束
-							message.getData().putBoolean("end", list2.size()-1==num);//请求结果到最后一章
+							message.getData().putBoolean("end", catalog.size()-1==num);//请求结果到最后一章
 							message.getData().putBoolean("load", msg.arg1==Integer.MAX_VALUE);//本章加载的缓存的文章
 							message.what = what;
 							handlerMessage.sendMessage(message);

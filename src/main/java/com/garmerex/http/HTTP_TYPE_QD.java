@@ -16,8 +16,8 @@ import com.garmerex.bean.Bean_lxf_zhuanti;
 
 public class HTTP_TYPE_QD extends HTTP_TYPE{
 
-	public HTTP_TYPE_QD(final String name, final HTTP_Bean_base cls) {
-		super(name, cls);
+	public HTTP_TYPE_QD(final String url, final HTTP_Bean_base cls) {
+		super(url, cls);
 	}
 
 	public static HTTP_TYPE GET_CHECK(){

@@ -108,10 +108,10 @@ public class MessageReceiver extends BroadcastReceiver {
 						i.putExtra("aid", blp.getId());
 						List<String> valueList = blp.getValueList();
 						for (String value : valueList) {
-							String[] start = value.split("=");
-							if (start != null && start.length > 1) {
-								System.err.println("value======:"+start[0] + "====="+start[1]);
-								i.putExtra(start[0], start[1]);
+							String[] pair = value.split("=");
+							if (pair != null && pair.length > 1) {
+								System.err.println("value======:"+pair[0] + "====="+pair[1]);
+								i.putExtra(pair[0], pair[1]);
 							}
 						}
 						

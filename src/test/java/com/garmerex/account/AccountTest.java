@@ -185,9 +185,9 @@ public class AccountTest extends AppTest {
 		assertEquals("1", text(user, R.id.pinglun));
 		assertEquals("1", text(user, R.id.huifu));
 		user.findViewById(R.id.pinglun_layout).performClick();
-		Intent mine1 = shadowOf(user).getNextStartedActivity();
-		assertEquals(ReviewActivity.class.getName(), mine1.getComponent().getClassName());
-		assertEquals(1, mine1.getIntExtra("type", 0));
+		Intent myComments = shadowOf(user).getNextStartedActivity();
+		assertEquals(ReviewActivity.class.getName(), myComments.getComponent().getClassName());
+		assertEquals(1, myComments.getIntExtra("type", 0));
 		user.findViewById(R.id.huifu_layout).performClick();
 		assertEquals(2, shadowOf(user).getNextStartedActivity().getIntExtra("type", 0));
 

@@ -161,11 +161,11 @@ public class Adapter_lxf_mybook<T> extends BaseAdapter {
 				// Only in this mode is the author prefixed with the category and "-" when a category exists;
 				// otherwise the plain author is shown.
 				if(isChangeImage){
-					String b="";
-					String a=blt.getCategory();
-					if(a.length()>0)
-						b="-";
-					String value = a + b + blt.getAuthor();
+					String separator="";
+					String category=blt.getCategory();
+					if(category.length()>0)
+						separator="-";
+					String value = category + separator + blt.getAuthor();
 					if("暂无作者".equals(blt.getAuthor()))
 					{
 						value=blt.getRead_num();

@@ -157,10 +157,10 @@ public class BooksListActivity extends BaseActivity {
 		});
 	}
 
-	private void loadDate(HTTP_TYPE requestType2,
+	private void loadDate(HTTP_TYPE requestType,
 			Map<String, Object> params) {
 		HTTP_Controller.getList(new HTTP_JSON_QD(), context, handler, list,
-				requestType2, true, params);
+				requestType, true, params);
 	}
 
 	private void initView() {

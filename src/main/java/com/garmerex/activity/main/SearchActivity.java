@@ -199,11 +199,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 改变头部状态
 	 */
-	private void changeBar(String tag, boolean is) {
-		// A null or empty tag leaves the bar unchanged. When is is true the tag becomes the hint
+	private void changeBar(String tag, boolean asHint) {
+		// A null or empty tag leaves the bar unchanged. When asHint is true the tag becomes the hint
 		// with an empty field; when false it becomes editable text.
 		if (tag != null && tag.length() > 0) {
-			if (is) {
+			if (asHint) {
 				this.action_et.setHint(tag);
 				this.action_et.setText("");
 			} else {
@@ -242,8 +242,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void init() {
 		startSearch(true);
 	}
-	private void startSearch(boolean is){
-		changeBar(tag, is);
+	private void startSearch(boolean asHint){
+		changeBar(tag, asHint);
 		list.clear();
 		// A search runs only when a keyword is set.
 		if (tag != null && tag.length() > 0 && (list.size() < 11)) {

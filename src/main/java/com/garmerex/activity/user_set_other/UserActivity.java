@@ -119,16 +119,16 @@ public class UserActivity extends BaseActivity {
 
 					}
 
-					String s = "";
+					String sum_reply = "";
 					if (user.getLatest_reply_sum() == 0) {
-						s = "";
+						sum_reply = "";
 					} else {
-						s = user.getLatest_reply_sum() + "";
+						sum_reply = user.getLatest_reply_sum() + "";
 
 					}
 					pinglun.setText(sum_comment);
 
-					huifu.setText(s);
+					huifu.setText(sum_reply);
 
 					// Both rows open ReviewActivity. type 1 is for my comments and type 2 is for
 					// my replies.
