@@ -251,7 +251,7 @@ public class LocationActivity extends Activity {
     public void getList(boolean isSearch, double lon, double lat) {
         String url;
         AQUtility.setDebug(true);
-        String url2 = "";
+        String queryString = "";
         // Search mode uses the place search endpoint, plain mode the geocoder's nearby lookup.
         if (isSearch) {
             url = this.url_1;
@@ -285,10 +285,10 @@ public class LocationActivity extends Activity {
             for (Map.Entry<String, Object> me : params.entrySet()) {
                 String s = is_head ? "?" : "&";
                 is_head = false;
-                url2 += s + me.getKey() + "=" + me.getValue().toString();
+                queryString += s + me.getKey() + "=" + me.getValue().toString();
                 Log.d("test", "执行参数 post and get is key：  " + me.getKey() + "   vlaue ： " + me.getValue());
             }
-            url = url + url2;
+            url = url + queryString;
         }
         System.out.println("url:" + url);
         // All parameters are already in the URL, so no separate params map is passed.

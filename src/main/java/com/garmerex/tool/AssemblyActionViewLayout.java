@@ -200,7 +200,7 @@ public class AssemblyActionViewLayout {
 		}
 
 		for (int i = 0; i < row; i++) {
-			LinearLayout line1 = new LinearLayout(context);
+			LinearLayout line = new LinearLayout(context);
 			ViewGroup.MarginLayoutParams mp = new ViewGroup.MarginLayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -214,10 +214,10 @@ public class AssemblyActionViewLayout {
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					mp);
-			line1.setLayoutParams(params);
+			line.setLayoutParams(params);
 
-			line1.setOrientation(LinearLayout.HORIZONTAL);
-			line_content.addView(line1);
+			line.setOrientation(LinearLayout.HORIZONTAL);
+			line_content.addView(line);
 			// start and end are inclusive and end is clamped on the last row. For example, 7 items
 			// with size 3 on row 2 give start 6 and end 8, clamped to 6.
 			int start = i * size;
@@ -231,7 +231,7 @@ public class AssemblyActionViewLayout {
 			images_temp.addAll(images.subList(start, end + 1));
 			// Parameter order: the row slice becomes loadImageData's `images` and the full list
 			// becomes its `images_temp`.
-			loadImageData(context, line1, images_temp, images, size, i,
+			loadImageData(context, line, images_temp, images, size, i,
 					view_w, (i == (row - 1)));
 		}
 	}

@@ -90,7 +90,7 @@ public class SystemHelpUtil {
 		seekBar.setMax(mMax);
 		// 如果当前获取的系统亮度大于设置的最大亮度，那么和最大亮度相等
 		if (tempInt > seekBar.getMax())
-			tempInt = 255;
+			tempInt = mMax;
 
 		seekBar.setProgress(tempInt);
 
@@ -259,7 +259,7 @@ public class SystemHelpUtil {
 
 		WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
 		// Maps 0..255 to 0..1: 255 gives 1.0, and 128 gives about 0.502.
-		lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+		lp.screenBrightness = brightness * (1f / 255f);
 		mActivity.getWindow().setAttributes(lp);
 	}
 
