@@ -100,33 +100,16 @@ public class Adapter_lxf_zhuanti<T> extends BaseAdapter {
 		bean.activity_title.setText(blt.getTitle() + "");
 
 		// The tag holds the bound topic. The listener is replaced only when it is missing or
-		// the topic differs; errors are ignored.
-		Object obj = bean.main_layout.getTag();
-		try {
-			if (obj == null) {
-				bean.main_layout.setTag(blt);
-				bean.main_layout
-						.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View arg0) {
-								toOnClick(context, arg0, blt);
-							}
-						});
-			} else {
-				if (obj != blt) {
-					bean.main_layout.setTag(blt);
-					bean.main_layout
-							.setOnClickListener(new View.OnClickListener() {
-
-								@Override
-								public void onClick(View arg0) {
-									toOnClick(context, arg0, blt);
-								}
-							});
-				}
-			}
-		} catch (Exception e) {
-
+		// the topic differs.
+		if (bean.main_layout.getTag() != blt) {
+			bean.main_layout.setTag(blt);
+			bean.main_layout
+					.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View arg0) {
+							toOnClick(context, arg0, blt);
+						}
+					});
 		}
 
 		return view;
